@@ -346,7 +346,7 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
         File mainDir=null;
 
         Environment.getExternalStorageDirectory().toString();
-        File myDir = new File("/storage/emulated/0/temporary_holder3.png");
+        File myDir = new File(Environment.getExternalStorageDirectory(), "temporary_holder3.png");
 
         myDir.mkdirs();
 

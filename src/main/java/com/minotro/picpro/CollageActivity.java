@@ -425,7 +425,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
                 imageUri = UCrop.getOutput(data);
                 String outputFName = Environment.getExternalStorageDirectory() + "/temporary_holder.JPEG";
-                image_path = "/storage/emulated/0/temporary_holder.JPEG";
+                image_path = outputFName;
                 Log.e("URICROP2", image_path + "");
                 originalImage = BitmapFactory.decodeFile(image_path);
 

@@ -211,6 +211,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
         gViews = new ArrayList<>();
         gBitmap = new ArrayList<>();
         gUri = new ArrayList<>();
+        // The lists start empty again, so the first pick pads them again.
+        helper.ONLY_ONCE = 0;
 
         // IMAGE_PATH holds a URI string. The URI is kept for cropping, and the resolved file path
         // is used only for decoding.
@@ -608,7 +610,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
             if (requestCode == UCrop.REQUEST_CROP) {
                 imageUri = UCrop.getOutput(data);
                 String uriCrop = Environment.getExternalStorageDirectory() + "/temporary_holder.JPEG";
-                image_path = "/storage/emulated/0/temporary_holder.JPEG";
+                image_path = uriCrop;
                 Log.e("URICROP2", "" + image_path);
                 originalImage = BitmapFactory.decodeFile(image_path);
                 // The cropped result replaces the entry at gPosition in both lists, at the same

@@ -513,7 +513,6 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                 Uri resultUri = UCrop.getOutput(data);
                 Log.e("URICROP1", "" + resultUri);
                 image_path = "" + Environment.getExternalStorageDirectory() + "/temporary_holder" + ".JPEG";
-                image_path = "/storage/emulated/0/temporary_holder.JPEG";
                 Log.e("URICROP2", "" + image_path);
                 loadImage();
 
@@ -564,7 +563,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
 
         // This .png-named path is created as a directory, and the image is written inside it as
         // file_name.png.
-        File myDir = new File("/storage/emulated/0/temporary_holder3.png");
+        File myDir = new File(root, "temporary_holder3.png");
         myDir.mkdirs();
 
         String fname = "file" + "_" + "name.png";

@@ -593,10 +593,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             } else if (requestCode == 69) {
                 imageUri = UCrop.getOutput(data);
                 Log.e("URI CROP1", "" + imageUri);
-                // This literal path has to name the same file as the crop destination built in the
+                // This path has to name the same file as the crop destination built in the
                 // llCropImg case, because loadImage decodes from image_path and not from the
                 // returned URI. If one changes, the other must change too.
-                image_path = "/storage/emulated/0/temporary_holder.JPEG";
+                image_path = Environment.getExternalStorageDirectory() + "/temporary_holder.JPEG";
                 Log.e("URI CROP2", "" + image_path);
                 loadImage();
             } else if (requestCode == 401){
@@ -604,7 +604,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             } else if (requestCode == 402) {
                 // MirrorActivity reports no URI, so its result is read from this fixed file.
                 // MirrorActivity must write its output here.
-                image_path = "/storage/emulated/0/temporary_holder2.JPEG";
+                image_path = Environment.getExternalStorageDirectory() + "/temporary_holder2.JPEG";
                 imageUri = Uri.fromFile(new File(image_path));
                 loadImage();
             } else if (requestCode == 368) {
@@ -653,7 +653,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     public File saveBitmapIntoSDCardImage(Context context, Bitmap finalBitmap) {
 
         String root = Environment.getExternalStorageDirectory().toString();
-        File myDir = new File("/storage/emulated/0/temporary_holder3.png");
+        File myDir = new File(root, "temporary_holder3.png");
         myDir.mkdirs();
         File file = new File(myDir, "file_name.png");
         try {

@@ -26,6 +26,9 @@ import java.io.IOException;
  */
 public class ScanActivity extends AppCompatActivity {
     private static final int REQUEST_CODE = 99;
+    /** The preferences that the two buttons hand to startScan. */
+    private static final int OPEN_CAMERA = 1;
+    private static final int OPEN_MEDIA = 2;
     private ImageView scannedImageView;
     private ImageButton cameraButton;
     private ImageButton mediaButton;
@@ -58,12 +61,16 @@ public class ScanActivity extends AppCompatActivity {
     }
 
     protected void startScan(int preference) {
-
+        Intent intent = preference == OPEN_CAMERA ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                : new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(intent, REQUEST_CODE);
     }
 
     private void init() {
         cameraButton = (ImageButton) findViewById(R.id.cameraButton);
         mediaButton = (ImageButton) findViewById(R.id.mediaButton);
+        cameraButton.setOnClickListener(new ScanButtonClickListener(OPEN_CAMERA));
+        mediaButton.setOnClickListener(new ScanButtonClickListener(OPEN_MEDIA));
 
         scannedImageView = (ImageView) findViewById(R.id.scannedImage);
 

@@ -155,9 +155,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Ima
                 case R.id.iv_whatsapp:
                     // Each share starts only after the ad flow reports true. A false result only
                     // logs.
-                    facebookAds.showAdd(new FacebookAds.AfterAddFinish() {
+                    facebookAds.showAdd(new FacebookAds.onDismissAds() {
                         @Override
-                        public void addFinish(boolean b) {
+                        public void isDismiss(boolean b) {
                             if (b) {
                                 try {
                                     share.setPackage("com.whatsapp");
@@ -175,9 +175,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Ima
 
                 case R.id.iv_instagram:
 
-                    facebookAds.showAdd(new FacebookAds.AfterAddFinish() {
+                    facebookAds.showAdd(new FacebookAds.onDismissAds() {
                         @Override
-                        public void addFinish(boolean b) {
+                        public void isDismiss(boolean b) {
                             if (b) {
                                 shareInstagram(new File(image_path));
                             } else {
@@ -188,9 +188,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Ima
                     break;
 
                 case R.id.iv_facebook:
-                    facebookAds.showAdd(new FacebookAds.AfterAddFinish() {
+                    facebookAds.showAdd(new FacebookAds.onDismissAds() {
                         @Override
-                        public void addFinish(boolean b) {
+                        public void isDismiss(boolean b) {
                             if (b) {
                                 // isentered stays false when startActivity throws, for example
                                 // when the Facebook package is absent. That leads to the Lite
@@ -222,9 +222,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Ima
                     break;
 
                 case R.id.iv_share_other:
-                    facebookAds.showAdd(new FacebookAds.AfterAddFinish() {
+                    facebookAds.showAdd(new FacebookAds.onDismissAds() {
                         @Override
-                        public void addFinish(boolean b) {
+                        public void isDismiss(boolean b) {
                             if (b) {
                                 startActivity(Intent.createChooser(share, "Share Image"));
                             } else {

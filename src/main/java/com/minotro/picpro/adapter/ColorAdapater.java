@@ -23,10 +23,10 @@ public class ColorAdapater extends RecyclerView.Adapter<ColorAdapater.MyViewHold
   private ArrayList<ColorList> colorarrayList = new ArrayList();
   private ColorItemClickListemer colorItemClickListemer;
   /**
-   * Static, so it is shared across all instances. Repeating a tap at the recorded position does
-   * nothing.
+   * The position tapped last in this list. A second tap there does not notify again; a new
+   * list starts afresh.
    */
-  private static int lastPosition = -1;
+  private int lastPosition = -1;
 
   public ColorAdapater(ArrayList<ColorList> arrayList, ColorItemClickListemer listemer, Context ctx) {
     this.colorarrayList = arrayList;
@@ -50,9 +50,9 @@ public class ColorAdapater extends RecyclerView.Adapter<ColorAdapater.MyViewHold
         public void onClick(View view) {
             // A pending layout yields -1 from getAdapterPosition, equal to the start value, so
             // that tap is ignored.
-            if (ColorAdapater.lastPosition != myViewHolder.getAdapterPosition()) {
+            if (lastPosition != myViewHolder.getAdapterPosition()) {
                 ColorAdapater.this.colorItemClickListemer.oncolorItemClick(colorList.getColor_id());
-                ColorAdapater.lastPosition = myViewHolder.getAdapterPosition();
+                lastPosition = myViewHolder.getAdapterPosition();
             }
         }
     });

@@ -23,10 +23,10 @@ public class FontFamilyAdapter extends RecyclerView.Adapter<FontFamilyAdapter.My
     private String[] fonts;
     private FontItemClickListener fontItemClickListener;
     /**
-     * Static, so it is shared by every instance. A tap at the same adapter position as the last
-     * recorded one, in any instance, is ignored.
+     * The position tapped last in this list. A second tap there does not notify again; a new
+     * list starts afresh.
      */
-    private static int lastPosition=-1;
+    private int lastPosition=-1;
 
     public FontFamilyAdapter(Context ctx, String[] fonts, FontItemClickListener fontItemClickListener){
 

@@ -23,10 +23,10 @@ public class FrameThumbsAdapter extends RecyclerView.Adapter<FrameThumbsAdapter.
     private Context context;
     private ArrayList<FrameDataList> frameDataListArrayList = new ArrayList();
     /**
-     * Static and shared by every instance of this adapter, so a second tap at the recorded
-     * position is ignored, even in a new list.
+     * The position tapped last in this list. A second tap there does not notify again; a new
+     * list starts afresh.
      */
-    private static int lastPosition =-1;
+    private int lastPosition =-1;
     private FrameItemClickListener frameItemClickListener;
 
     public FrameThumbsAdapter(ArrayList<FrameDataList> arrayList, FrameItemClickListener itemClickListener, Context ctx){

@@ -23,10 +23,10 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.MyViewHo
     private Context context;
     private ArrayList<OverlayList> overlayarrayList = new ArrayList();
     /**
-     * Static, so all instances share one value. Re-tapping the same adapter position, here or in
-     * another instance, does nothing.
+     * The position tapped last in this list. A second tap there does not notify again; a new
+     * list starts afresh.
      */
-    private static int lastPosition =-1;
+    private int lastPosition =-1;
     private OverlayItemClickListner overlayItemClickListner;
 
     public OverlayAdapter(ArrayList<OverlayList> arrayList, OverlayItemClickListner overlayItemClickListner, Context ctx){

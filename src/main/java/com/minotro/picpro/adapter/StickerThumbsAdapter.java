@@ -24,10 +24,10 @@ public class StickerThumbsAdapter extends RecyclerView.Adapter<StickerThumbsAdap
     private Context context;
     private ArrayList<StickerDataList> stickerDataListArrayList = new ArrayList();
     /**
-     * Static, so one value covers every instance. Tapping the position recorded last, in any
-     * instance, does not notify again.
+     * The position tapped last in this list. A second tap there does not notify again; a new
+     * list starts afresh.
      */
-    private static int lastPosition =-1;
+    private int lastPosition =-1;
     private StickerItemClickListener stickerItemClickListener;
 
     public StickerThumbsAdapter(ArrayList<StickerDataList> arrayList, StickerItemClickListener stickerItemClickListener, Context ctx){

@@ -506,9 +506,8 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
         progressBar.setVisibility(View.VISIBLE);
         rlChild.setVisibility(View.INVISIBLE);
         rlMain.setVisibility(View.VISIBLE);
-        if (isSaveAsPNG) {
-            ivBlurBackground.setVisibility(View.INVISIBLE);
-        }
+        // A PNG hides the background; a JPEG after it shows it again.
+        ivBlurBackground.setVisibility(isSaveAsPNG ? View.INVISIBLE : View.VISIBLE);
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
 

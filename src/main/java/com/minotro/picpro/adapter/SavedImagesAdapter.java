@@ -26,7 +26,7 @@ public class SavedImagesAdapter extends RecyclerView.Adapter<SavedImagesAdapter.
 
     private Context context;
     private ArrayList<SavedImageDataList> imageArrayList = new ArrayList();
-    private static int lastPosition =-1;
+    private int lastPosition =-1;
     private ImageItemClickListener imageItemClickListener;
     /**
      * -1 means no row is highlighted until the first tap.
@@ -69,8 +69,7 @@ public class SavedImagesAdapter extends RecyclerView.Adapter<SavedImagesAdapter.
             @Override
             public void onClick(View view) {
                 // The listener only fires when the adapter position differs from the last recorded
-                // one. Because the field is static, that record is shared across instances, and -1
-                // during a pending layout counts as a repeat.
+                // one, and -1 during a pending layout counts as a repeat.
                 if(lastPosition != myViewHolder.getAdapterPosition()){
                     imageItemClickListener.onimageItemClick(model.getPath());
                     lastPosition = myViewHolder.getAdapterPosition();

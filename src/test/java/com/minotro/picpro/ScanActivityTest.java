@@ -1,0 +1,86 @@
+package com.minotro.picpro;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanActivityTest {
+
+    private ScanActivity scan;
+
+    @Before
+    public void setUp() {
+        Gallery.install();
+        scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Gallery.reset();
+    }
+
+    private Bitmap shown() {
+        return ((BitmapDrawable) ((ImageView) scan.findViewById(R.id.scannedImage)).getDrawable()).getBitmap();
+    }
+
+    /** bg_scanner shown, the two buttons shown and Done hidden: the screen as it opens. */
+    private void assertWaiting() {
+        assertTrue(shown().sameAs(BitmapFactory.decodeResource(scan.getResources(), R.drawable.bg_scanner)));
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.cameraButton).getVisibility());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.mediaButton).getVisibility());
+        assertEquals(View.GONE, scan.findViewById(R.id.ivDone).getVisibility());
+    }
+
+    private Intent ask(int button) {
+        scan.findViewById(button).performClick();
+        assertEquals(99, shadowOf(scan).peekNextStartedActivityForResult().requestCode);
+        return shadowOf(scan).peekNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void aPickedPictureShowsAndDoneFinishes() throws Exception {
+        assertWaiting();
+        Screens.png(scan, "scan-before");
+
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ask(R.id.cameraButton).getAction());
+        Gallery.answer(scan, null);
+        assertWaiting();
+
+        Intent pick = ask(R.id.mediaButton);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        Gallery.answer(scan, null);
+        assertWaiting();
+
+        ask(R.id.mediaButton);
+        Gallery.answer(scan, Gallery.picture("scan.jpg", 40, 30, Color.RED, Color.BLUE));
+        // Robolectric answers MediaStore.Images.Media.getBitmap with a blank bitmap of its own.
+        assertFalse(shown().sameAs(BitmapFactory.decodeResource(scan.getResources(), R.drawable.bg_scanner)));
+        assertEquals(View.GONE, scan.findViewById(R.id.cameraButton).getVisibility());
+        assertEquals(View.GONE, scan.findViewById(R.id.mediaButton).getVisibility());
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.ivDone).getVisibility());
+        Screens.png(scan, "scan-after");
+
+        assertFalse(scan.isFinishing());
+        scan.findViewById(R.id.ivDone).performClick();
+        assertTrue(scan.isFinishing());
+    }
+}

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,10 +45,9 @@ public class BackgroundEraserTest {
     private static final int GROUND = 0xFFF0F0F0, SUBJECT = 0xFF202020;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Gallery.install();
         helper.PHOTO_OPEN_COUNT = 0;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After

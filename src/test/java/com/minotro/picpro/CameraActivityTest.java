@@ -12,8 +12,6 @@ import android.widget.ImageView;
 
 import com.minotro.picpro.helper.helper;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +35,6 @@ public class CameraActivityTest {
     public void setUp() throws Exception {
         Gallery.install();
         helper.PHOTO_OPEN_COUNT = 0;
-        // FileProvider keeps its roots in a static cache, and each test has its own storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

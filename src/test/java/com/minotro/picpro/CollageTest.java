@@ -23,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.minotro.picpro.adapter.CollageThumbsAdapter;
 import com.minotro.picpro.helper.helper;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -81,12 +78,7 @@ public class CollageTest {
         Gallery.install();
         helper.COLLAGE_POSITION = 0;
         helper.MyView = null;
-        // The layout list ignores a tap on the layout last chosen, in any earlier collage.
-        Field last = CollageThumbsAdapter.class.getDeclaredField("lastPosition");
-        last.setAccessible(true);
-        last.set(null, -1);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         a = Gallery.picture("a.jpg", 400, 300, RED, BLUE);
         b = Gallery.picture("b.jpg", 400, 300, GREEN, YELLOW);
         c = Gallery.picture("c.jpg", 400, 300, BLACK, WHITE);

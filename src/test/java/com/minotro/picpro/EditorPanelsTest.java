@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,11 +63,10 @@ public class EditorPanelsTest {
     private FrameLayout frame;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Gallery.install();
         helper.PHOTO_OPEN_COUNT = 0;
         helper.INTERTITIALS_COUNT = 0;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After

@@ -18,18 +18,23 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.karumi.dexter.Dexter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +48,7 @@ public class Gallery extends ContentProvider {
     private static final List<File> files = new ArrayList<>();
 
     /** Grants the app's permissions, and registers the gallery app and its provider. */
-    public static void install() {
+    public static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -54,6 +59,14 @@ public class Gallery extends ContentProvider {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
         Robolectric.setupContentProvider(Gallery.class, "media");
+        // The device plays any sound it is given, the home screen's click among them.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // Robolectric reports external storage as removed, and the editors save only to mounted
+        // storage. FileProvider caches its roots statically, while each test has its own storage.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Dexter keeps a static instance that Robolectric does not reset between tests. */

@@ -25,7 +25,6 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.gabrielbb.cutout.CutOutActivity;
-import com.minotro.picpro.adapter.ColorAdapater;
 import com.minotro.picpro.helper.helper;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -41,12 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -66,11 +63,6 @@ public class ImageEditingActivityTest {
     @Before
     public void setUp() throws Exception {
         Gallery.install();
-        // The palette ignores a tap on the position tapped last, in any editor before.
-        Field last = ColorAdapater.class.getDeclaredField("lastPosition");
-        last.setAccessible(true);
-        last.set(null, -1);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         helper.PHOTO_OPEN_COUNT = 0;
     }
 

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,9 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class NineCutActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Gallery.install();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         helper.PHOTO_OPEN_COUNT = 0;
     }
 

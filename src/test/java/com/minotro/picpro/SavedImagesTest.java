@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,10 +41,6 @@ public class SavedImagesTest {
     @Before
     public void setUp() throws Exception {
         Gallery.install();
-        // FileProvider keeps its roots in a static cache, and each test has its own storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         folder = new File(Environment.getExternalStorageDirectory(), "PicPro");
         folder.mkdirs();
     }

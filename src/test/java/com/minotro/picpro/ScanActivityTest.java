@@ -27,7 +27,7 @@ public class ScanActivityTest {
     private ScanActivity scan;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Gallery.install();
         scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
     }

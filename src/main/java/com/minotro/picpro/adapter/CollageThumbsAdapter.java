@@ -24,11 +24,10 @@ public class CollageThumbsAdapter extends RecyclerView.Adapter<CollageThumbsAdap
     private Context context;
     private ArrayList<CollageDataList> collageDataListArrayList = new ArrayList();
     /**
-     * Static, so one value is shared by every instance of this adapter. A tap is ignored when its
-     * adapter position equals the last one recorded by any instance, even after the list is
-     * rebuilt.
+     * The position tapped last in this list. A tap there again is ignored; a rebuilt list starts
+     * afresh.
      */
-    private static int lastPosition =-1;
+    private int lastPosition =-1;
     private CollageItemClickListener collageItemClickListener;
 
     public CollageThumbsAdapter(ArrayList<CollageDataList> arrayList, CollageItemClickListener itemClickListener, Context ctx){

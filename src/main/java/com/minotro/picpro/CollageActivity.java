@@ -488,42 +488,36 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onBrightnessChanged(final int brightness) {
-        // A slider preview applies only its own adjustment to a copy of finalImage. The other
-        // stored values are not applied until onEditCompleted. For example, brightness 20 followed
-        // by contrast 1.2 previews contrast 1.2 alone.
+        // A slider preview applies all three stored values to filteredImage, as onEditCompleted
+        // does. For example, brightness 20 followed by contrast 1.2 previews both.
         brightnessFinal = brightness;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new BrightnessSubFilter(brightness));
-        mCurrentgalleryImageView.setBitmap(myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true)));
+        onEditCompleted();
     }
 
     @Override
     public void onSaturationChanged(final float saturation) {
         saturationFinal = saturation;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new SaturationSubfilter(saturation));
-        mCurrentgalleryImageView.setBitmap(myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true)));
+        onEditCompleted();
     }
 
     @Override
     public void onContrastChanged(final float contrast) {
         contrastFinal = contrast;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new ContrastSubFilter(contrast));
-        mCurrentgalleryImageView.setBitmap(myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true)));
+        onEditCompleted();
     }
 
     @Override
     public void onEditCompleted() {
         // All three stored values are applied together, brightness, then contrast, then
-        // saturation, to a copy of filteredImage. The result becomes finalImage, which is the base
-        // for the next slider preview.
+        // saturation, to a copy of filteredImage. The result becomes finalImage, and the selected
+        // layer shows a copy of it, as finalImage is recycled when the effects open again.
         Bitmap bitmap = filteredImage.copy(Bitmap.Config.ARGB_8888, true);
         Filter myFilter = new Filter();
         myFilter.addSubFilter(new BrightnessSubFilter(brightnessFinal));
         myFilter.addSubFilter(new ContrastSubFilter(contrastFinal));
         myFilter.addSubFilter(new SaturationSubfilter(saturationFinal));
         finalImage = myFilter.processFilter(bitmap);
+        mCurrentgalleryImageView.setBitmap(finalImage.copy(Bitmap.Config.ARGB_8888, true));
     }
 
     private void resetControls() {

@@ -673,39 +673,22 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onBrightnessChanged(int brightness) {
-        // Each slider previews only its own subfilter on a copy of finalImage. The stored value is
-        // used later by onEditCompleted to combine all three.
+        // Each slider previews filteredImage with all three stored values, through
+        // onEditCompleted.
         brightnessFinal = brightness;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new BrightnessSubFilter(brightness));
-        eft_bitmap = myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true));
-        effectClickListener.onEffectClick();
+        onEditCompleted();
     }
 
     @Override
     public void onSaturationChanged(float saturation) {
         saturationFinal = saturation;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new SaturationSubfilter(saturation));
-        try {
-            eft_bitmap = myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        effectClickListener.onEffectClick();
+        onEditCompleted();
     }
 
     @Override
     public void onContrastChanged(float contrast) {
         contrastFinal = contrast;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new ContrastSubFilter(contrast));
-        try {
-            eft_bitmap = myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        effectClickListener.onEffectClick();
+        onEditCompleted();
     }
 
     @Override
@@ -717,13 +700,16 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
     public void onEditCompleted() {
         // This rebuilds finalImage from the filtered image with all three stored adjustments,
         // applied in the order brightness, contrast, saturation. Neutral values (0, 1.0, 1.0)
-        // leave the image unchanged by that step.
+        // leave the image unchanged by that step. The cell shows a copy, as finalImage is
+        // recycled when the effects open again.
         Bitmap bitmap = filteredImage.copy(Bitmap.Config.ARGB_8888, true);
         Filter myFilter = new Filter();
         myFilter.addSubFilter(new BrightnessSubFilter(brightnessFinal));
         myFilter.addSubFilter(new ContrastSubFilter(contrastFinal));
         myFilter.addSubFilter(new SaturationSubfilter(saturationFinal));
         finalImage = myFilter.processFilter(bitmap);
+        eft_bitmap = finalImage.copy(Bitmap.Config.ARGB_8888, true);
+        effectClickListener.onEffectClick();
     }
 
     private void resetControls() {

@@ -613,12 +613,10 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onBrightnessChanged(final int brightness) {
-        // The preview applies only this one adjustment to a fresh copy of finalImage, so dragging
-        // the slider never accumulates. finalImage itself changes only in onEditCompleted.
+        // The preview is filteredImage with the current values of all three sliders, built from
+        // a fresh copy each time, so dragging the slider never accumulates.
         brightnessFinal = brightness;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new BrightnessSubFilter(brightness));
-        ivImage.setImageBitmap(myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true)));
+        onEditCompleted();
     }
 
     /**
@@ -627,9 +625,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onSaturationChanged(final float saturation) {
         saturationFinal = saturation;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new SaturationSubfilter(saturation));
-        ivImage.setImageBitmap(myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true)));
+        onEditCompleted();
     }
 
     /**
@@ -638,9 +634,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onContrastChanged(final float contrast) {
         contrastFinal = contrast;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new ContrastSubFilter(contrast));
-        ivImage.setImageBitmap(myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true)));
+        onEditCompleted();
     }
 
     /**
@@ -657,6 +651,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
         myFilter.addSubFilter(new ContrastSubFilter(contrastFinal));
         myFilter.addSubFilter(new SaturationSubfilter(saturationFinal));
         finalImage = myFilter.processFilter(bitmap);
+        ivImage.setImageBitmap(finalImage);
     }
 
     Bitmap finalImage, filteredImage, originalImage, oldOriginalBitmap;

@@ -702,28 +702,21 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onBrightnessChanged(final int brightness) {
         brightnessFinal = brightness;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new BrightnessSubFilter(brightness));
-        // Previews only this one adjustment on a copy of finalImage. finalImage is left unchanged
-        // while the slider moves. The other two slider values are only combined in
-        // onEditCompleted.
-        ivImage.setImageBitmap(myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true)));
+        // The preview is filteredImage with the current values of all three sliders, as
+        // onEditCompleted builds and shows it.
+        onEditCompleted();
     }
 
     @Override
     public void onSaturationChanged(final float saturation) {
         saturationFinal = saturation;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new SaturationSubfilter(saturation));
-        ivImage.setImageBitmap(myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true)));
+        onEditCompleted();
     }
 
     @Override
     public void onContrastChanged(final float contrast) {
         contrastFinal = contrast;
-        Filter myFilter = new Filter();
-        myFilter.addSubFilter(new ContrastSubFilter(contrast));
-        ivImage.setImageBitmap(myFilter.processFilter(finalImage.copy(Bitmap.Config.ARGB_8888, true)));
+        onEditCompleted();
     }
 
     @Override
@@ -741,6 +734,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         myFilter.addSubFilter(new ContrastSubFilter(contrastFinal));
         myFilter.addSubFilter(new SaturationSubfilter(saturationFinal));
         finalImage = myFilter.processFilter(bitmap);
+        ivImage.setImageBitmap(finalImage);
     }
 
     private void resetControls() {

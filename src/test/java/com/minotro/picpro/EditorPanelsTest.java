@@ -121,14 +121,16 @@ public class EditorPanelsTest {
         for (int c = 0; c < 3; c++) {
             assertEquals(clamp(lum + (original[1][c] - lum) * 2f), vivid[1][c]);
         }
-        // Ending the drag applied all three; the neutral brightness and contrast changed nothing,
-        // so brightness +100 starts from the saturated picture, and clamps at 255.
+        // Ending the drag kept saturation 2.0; brightness +100 goes before it, as in the saved
+        // picture, and clamps at 255.
         drag(brightness, 1f);
         int[][] bright = halves(editor);
-        for (int c = 0; c < 6; c++) {
-            assertEquals(Math.min(255, vivid[c / 3][c % 3] + 100), bright[c / 3][c % 3]);
-        }
+        assertArrayEquals(brightThenVivid(original, 100), bright);
         assertEquals(255, bright[1][0]);
+        // A second drag of the same slider replaces its first value: about +50, not +150.
+        drag(brightness, 0.75f);
+        bright = halves(editor);
+        assertArrayEquals(brightThenVivid(original, brightness.getProgress() - 100), bright);
 
         // Save writes what the preview shows.
         Bitmap file = save("effects-saved");
@@ -353,6 +355,22 @@ public class EditorPanelsTest {
             rgb[half] = new int[] {Color.red(px), Color.green(px), Color.blue(px)};
         }
         return rgb;
+    }
+
+    /** Brightness, then saturation 2.0, on each half, in the order the editors apply them. */
+    private static int[][] brightThenVivid(int[][] rgb, int brightness) {
+        int[][] out = new int[2][3];
+        for (int half = 0; half < 2; half++) {
+            int[] lit = new int[3];
+            for (int c = 0; c < 3; c++) {
+                lit[c] = Math.min(255, rgb[half][c] + brightness);
+            }
+            float grey = (299 * lit[0] + 587 * lit[1] + 114 * lit[2]) / 1000f;
+            for (int c = 0; c < 3; c++) {
+                out[half][c] = clamp(grey + (lit[c] - grey) * 2f);
+            }
+        }
+        return out;
     }
 
     private static int clamp(float v) {

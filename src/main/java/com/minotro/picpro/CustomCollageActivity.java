@@ -663,8 +663,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
         eft_bitmap = filter.processFilter(filteredImage);
         effectClickListener.onEffectClick();
         try {
-            // finalImage becomes the base that the slider callbacks start from. Each slider
-            // previews on a fresh copy of it.
+            // finalImage is the unadjusted filtered photo until a slider moves. Each slider
+            // previews on a fresh copy of filteredImage.
             finalImage = filteredImage.copy(Bitmap.Config.ARGB_8888, true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -603,8 +603,8 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
         resetControls();
         filteredImage = originalImage.copy(Bitmap.Config.ARGB_8888, true);
         this.ivImage.setImageBitmap(filter.processFilter(filteredImage));
-        // finalImage is copied from filteredImage, so later slider previews start from this bitmap
-        // rather than from the original.
+        // The slider previews start from filteredImage, the filtered photo, rather than from the
+        // original; finalImage is its unadjusted copy until then.
         finalImage = filteredImage.copy(Bitmap.Config.ARGB_8888, true);
     }
 

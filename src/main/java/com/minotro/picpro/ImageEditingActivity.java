@@ -693,9 +693,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // preview filtered image
         ivImage.setImageBitmap(filter.processFilter(filteredImage));
 
-        // The preview shows what processFilter returns. finalImage is copied from the bitmap that
-        // was passed into it, and that copy becomes the base for the brightness, saturation and
-        // contrast previews.
+        // The preview shows what processFilter returns, which is filteredImage itself, filtered.
+        // The slider previews start from it, and finalImage is its unadjusted copy until then.
         finalImage = filteredImage.copy(Bitmap.Config.ARGB_8888, true);
     }
 

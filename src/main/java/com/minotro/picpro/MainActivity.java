@@ -3,9 +3,7 @@ package com.minotro.picpro;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.minotro.picpro.fragment.HomeFragment;
 import com.minotro.picpro.fragment.ShareFragment;
 
@@ -20,10 +18,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(),
-                new String[]{"Home", "Saved"}, new HomeFragment(), new ShareFragment()));
-        TabLayout tabLayout = findViewById(R.id.tabs);
-        tabLayout.setupWithViewPager(viewPager);
+        TabsPagerAdapter.showTabs(this,
+                new String[]{"Home", "Saved"}, new HomeFragment(), new ShareFragment());
     }
 }

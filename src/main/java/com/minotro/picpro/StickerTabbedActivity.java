@@ -3,9 +3,7 @@ package com.minotro.picpro;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.minotro.picpro.fragment.StickerEightFragment;
 import com.minotro.picpro.fragment.StickerFiveFragment;
 import com.minotro.picpro.fragment.StickerFourFragment;
@@ -28,15 +26,12 @@ public class StickerTabbedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_tabbed);
 
-        ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(),
+        TabsPagerAdapter.showTabs(this,
                 new String[]{"Emoji", "Birthday", "Sunglass", "Christmas", "Festival", "Ganesh",
                         "Holi", "Independence Day", "Navratri", "New Year"},
                 new StickerOneFragment(), new StickerTwoFragment(), new StickerThreeFragment(),
                 new StickerFourFragment(), new StickerFiveFragment(), new StickerSixFragment(),
                 new StickerSevenFragment(), new StickerEightFragment(), new StickerNineFragment(),
-                new StickerTenFragment()));
-        TabLayout tabLayout = findViewById(R.id.tabs);
-        tabLayout.setupWithViewPager(viewPager);
+                new StickerTenFragment());
     }
 }

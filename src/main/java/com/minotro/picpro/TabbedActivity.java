@@ -3,9 +3,7 @@ package com.minotro.picpro;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.minotro.picpro.fragment.FiveFragment;
 import com.minotro.picpro.fragment.FourFragment;
 import com.minotro.picpro.fragment.OneFragment;
@@ -26,12 +24,9 @@ public class TabbedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabbed);
 
-        ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(),
+        TabsPagerAdapter.showTabs(this,
                 new String[]{"Birthday", "Cartoon", "Phone", "Festival", "Shape", "Design", "Xmas"},
                 new OneFragment(), new TwoFragment(), new ThreeFragment(), new FourFragment(),
-                new FiveFragment(), new SixFragment(), new SevenFragment()));
-        TabLayout tabLayout = findViewById(R.id.tabs);
-        tabLayout.setupWithViewPager(viewPager);
+                new FiveFragment(), new SixFragment(), new SevenFragment());
     }
 }

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.minotro.picpro.helper.helper;
 
@@ -69,7 +67,7 @@ public class CameraActivityTest {
         Intent edit = shadowOf(camera).getNextStartedActivity();
         assertEquals(output.toString(), edit.getStringExtra("IMAGE_PATH"));
         ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, edit).setup().get();
-        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.ivImage)).getDrawable()).getBitmap();
+        Bitmap shown = Screens.shown(editor, R.id.ivImage);
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Color.red(middle) > 230 && Color.green(middle) < 30 && Color.blue(middle) < 30);
         Screens.png(editor, "camera-editor");

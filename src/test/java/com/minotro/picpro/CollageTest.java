@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -26,7 +25,6 @@ import com.bumptech.glide.Glide;
 import com.minotro.picpro.helper.helper;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
-import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,29 +152,6 @@ public class CollageTest {
         return Math.abs(Color.red(colour) - Color.green(colour)) < 12 && Math.abs(Color.green(colour) - Color.blue(colour)) < 12;
     }
 
-    /** Runs the uCrop screen the activity started at 1:1 and hands its result back. */
-    private static void crop(Activity activity, Intent request) {
-        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, request).setup().get();
-        UCropView view = crop.findViewById(R.id.ucrop);
-        for (int i = 0; i < 200 && view.getCropImageView().getDrawable() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            SystemClock.sleep(20);
-        }
-        ((ViewGroup) crop.findViewById(R.id.layout_aspect_ratio)).getChildAt(0).performClick();
-        shadowOf(crop).clickMenuItem(R.id.menu_crop);
-        for (int i = 0; i < 200 && !crop.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            SystemClock.sleep(20);
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static PopupWindow popup(Activity activity) {
-        return shadowOf(activity.getApplication()).getLatestPopupWindow();
-    }
-
     private static File saved() {
         File[] files = new File(Environment.getExternalStorageDirectory(), "PicPro").listFiles();
         assertEquals(1, files.length);
@@ -210,19 +185,13 @@ public class CollageTest {
         cell.getLocationInWindow(at);
         frame.getLocationInWindow(origin);
         assertTrue(near(GREEN, file.getPixel(at[0] - origin[0] + cell.getWidth() / 4, at[1] - origin[1] + cell.getHeight() / 2)));
-        PopupWindow popup = popup(activity);
+        PopupWindow popup = Screens.popup();
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(frame.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getHeight(), View.MeasureSpec.EXACTLY));
         content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
-        java.nio.file.Files.write(new File("target/screens/collage-popup.png").toPath(), png(shot(content)));
-    }
-
-    private static byte[] png(Bitmap bitmap) {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
+        Screens.png(content, "collage-popup");
     }
 
     @Test
@@ -240,7 +209,7 @@ public class CollageTest {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), request.getComponent().getClassName());
         assertEquals(CustomCollageActivity.gUri.get(1), request.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        crop(activity, request);
+        Screens.crop(activity, request);
         ImageView shown = (ImageView) iv8;
         assertEquals(shown.getDrawable().getIntrinsicWidth(), shown.getDrawable().getIntrinsicHeight());
         assertEquals(400, ((ImageView) activity.findViewById(R.id.iv9)).getDrawable().getIntrinsicWidth());
@@ -292,7 +261,7 @@ public class CollageTest {
         pick(first, R.id.iv8, b);
         first.findViewById(R.id.ivDone).performClick();
         ShadowLooper.idleMainLooper();
-        popup(first).getContentView().findViewById(R.id.ivHome).performClick();
+        Screens.popup().getContentView().findViewById(R.id.ivHome).performClick();
         Intent home = shadowOf(first).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -361,7 +330,7 @@ public class CollageTest {
         activity.findViewById(R.id.llCropImg).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(first, request.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        crop(activity, request);
+        Screens.crop(activity, request);
         int[] box = extent(layers.getChildAt(0));
         assertEquals(box[2] - box[0], box[3] - box[1], 2);
 
@@ -384,6 +353,6 @@ public class CollageTest {
         activity.findViewById(R.id.ivDone).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(frame.getWidth(), BitmapFactory.decodeFile(saved().getPath()).getWidth());
-        assertTrue(popup(activity).isShowing());
+        assertTrue(Screens.popup().isShowing());
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +36,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.minotro.picpro.Screens.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,32 +55,17 @@ public class DesignActivityTest {
         Glide.tearDown();
     }
 
-    private static Bitmap bitmap(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
     private static Intent started(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    /** The popup is a window of its own, so Screens does not see it. */
-    private static void popupPng(PopupWindow popup, String name) throws Exception {
-        View view = popup.getContentView().getRootView();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File file = new File("target/screens", name + ".png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** The mask view lies over the whole frame: the blur, cleared in the middle where the shape is. */
     private static void assertMasked(DesignActivity design) {
-        Bitmap blur = bitmap(design.findViewById(R.id.ivImageBackground));
+        Bitmap blur = shown(design, R.id.ivImageBackground);
         ImageView mask = design.findViewById(R.id.ivImageFrame2);
-        Bitmap masked = bitmap(mask);
+        Bitmap masked = shown(design, R.id.ivImageFrame2);
         assertEquals(blur.getWidth(), masked.getWidth());
         assertEquals(blur.getHeight(), masked.getHeight());
         assertEquals(blur.getPixel(2, 2), masked.getPixel(2, 2));
@@ -123,10 +108,7 @@ public class DesignActivityTest {
             assertEquals(counts[i], grid.getAdapter().getItemCount());
         }
         ImageView third = grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_design_thumb);
-        for (int i = 0; i < 200 && third.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Screens.await(() -> third.getDrawable() != null);
         Screens.png(tabs, "design-picker");
 
         third.performClick();
@@ -143,10 +125,10 @@ public class DesignActivityTest {
                 started(tabs, DesignActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
 
-        Bitmap photo = bitmap(design.findViewById(R.id.ivImage));
+        Bitmap photo = shown(design, R.id.ivImage);
         assertEquals(600, photo.getWidth());
         assertEquals(900, photo.getHeight());
-        assertTrue(bitmap(design.findViewById(R.id.ivImageFrame)).sameAs(
+        assertTrue(shown(design, R.id.ivImageFrame).sameAs(
                 BitmapFactory.decodeResource(design.getResources(), R.drawable.phone_frame3)));
         assertMasked(design);
         Screens.png(design, "design-editor");
@@ -165,10 +147,10 @@ public class DesignActivityTest {
         for (int shift = 0; shift <= 16; shift += 8) {
             assertEquals(0x3669B5 >> shift & 0xFF, rim >> shift & 0xFF, 24);
         }
-        PopupWindow popup = shadowOf(design.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = Screens.popup();
         assertTrue(popup.isShowing());
         assertTrue(((ImageView) popup.getContentView().findViewById(R.id.profile_image)).getDrawable() != null);
-        popupPng(popup, "design-popup");
+        Screens.png(popup.getContentView().getRootView(), "design-popup");
         popup.getContentView().findViewById(R.id.ivHome).performClick();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,
                 started(design, MainActivity.class).getFlags());
@@ -190,7 +172,7 @@ public class DesignActivityTest {
         helper.FRAGMENT_NUMBER = 1;
         helper.DESIGN_POSITION = 1;
         DesignActivity birthday = Robolectric.buildActivity(DesignActivity.class, open).setup().get();
-        assertTrue(bitmap(birthday.findViewById(R.id.ivImageFrame)).sameAs(
+        assertTrue(shown(birthday, R.id.ivImageFrame).sameAs(
                 BitmapFactory.decodeResource(birthday.getResources(), R.drawable.birthday_frame9)));
         assertNull(((ImageView) birthday.findViewById(R.id.ivImageFrame2)).getDrawable());
 
@@ -198,9 +180,9 @@ public class DesignActivityTest {
         helper.DESIGN_POSITION = 6;
         DesignActivity shape = Robolectric.buildActivity(DesignActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(bitmap(shape.findViewById(R.id.ivImageFrame)).sameAs(
+        assertTrue(shown(shape, R.id.ivImageFrame).sameAs(
                 BitmapFactory.decodeResource(shape.getResources(), R.drawable.shape_frame7)));
-        assertEquals(900, bitmap(shape.findViewById(R.id.ivImage)).getWidth());
+        assertEquals(900, shown(shape, R.id.ivImage).getWidth());
         assertMasked(shape);
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -282,11 +281,11 @@ public class EditorPanelsTest {
         tap(editor, R.id.llFrameImg);
         RecyclerView frames = editor.findViewById(R.id.rvFrame);
         item(frames, 0).performClick();
-        Bitmap plain = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+        Bitmap plain = Screens.shown(editor, R.id.ivImage);
         assertEquals(0, plain.getPixel(10, 10));
         assertColour(PHOTO, plain.getPixel(plain.getWidth() / 2, plain.getHeight() / 2));
         item(frames, 1).performClick();
-        Bitmap framed = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+        Bitmap framed = Screens.shown(editor, R.id.ivImage);
         int border = BitmapFactory.decodeResource(editor.getResources(), R.drawable.frame_icon1).getPixel(0, 0);
         assertEquals(border, framed.getPixel(10, 10));
         assertEquals(plain.getPixel(plain.getWidth() / 2, plain.getHeight() / 2), framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2));
@@ -348,7 +347,7 @@ public class EditorPanelsTest {
 
     /** The RGB of the preview's two halves, read from their middles. */
     private static int[][] halves(Activity activity) {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ivImage)).getDrawable()).getBitmap();
+        Bitmap bitmap = Screens.shown(activity, R.id.ivImage);
         int[][] rgb = new int[2][];
         for (int half = 0; half < 2; half++) {
             int px = bitmap.getPixel(bitmap.getWidth() * (1 + 2 * half) / 4, bitmap.getHeight() / 2);

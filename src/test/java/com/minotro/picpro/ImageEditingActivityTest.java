@@ -8,15 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,8 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.gabrielbb.cutout.CutOutActivity;
 import com.minotro.picpro.helper.helper;
 import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.UCropActivity;
-import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,13 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.minotro.picpro.Screens.popup;
+import static com.minotro.picpro.Screens.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,10 +106,6 @@ public class ImageEditingActivityTest {
         return activity;
     }
 
-    static Bitmap shown(Activity activity, int id) {
-        return shown(activity.getWindow().getDecorView(), id);
-    }
-
     static boolean near(int colour, int expected) {
         for (int shift = 0; shift < 32; shift += 8) {
             if (Math.abs((colour >>> shift & 0xFF) - (expected >>> shift & 0xFF)) >= 24) return false;
@@ -127,18 +117,6 @@ public class ImageEditingActivityTest {
     static ShadowActivity.IntentForResult request(Activity editor) {
         shadowOf(editor).getNextStartedActivity();
         return shadowOf(editor).getNextStartedActivityForResult();
-    }
-
-    /** uCrop loads and crops on its own threads. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test
@@ -204,27 +182,13 @@ public class ImageEditingActivityTest {
         assertTrue(popup().isShowing());
         View shown = popup().getContentView();
         assertEquals(picture.getWidth(), shown(shown, R.id.profile_image).getWidth());
-        png(shown, "editor-saved-popup");
+        Screens.png(shown, "editor-saved-popup");
 
         shown.findViewById(R.id.ivHome).performClick();
         Intent home = shadowOf(editor).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         assertFalse(popup().isShowing());
-    }
-
-    static Bitmap shown(View root, int id) {
-        return ((BitmapDrawable) ((ImageView) root.findViewById(id)).getDrawable()).getBitmap();
-    }
-
-    static void png(View view, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File file = new File("target/screens", name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     @Test
@@ -265,14 +229,7 @@ public class ImageEditingActivityTest {
         File destination = new File(Environment.getExternalStorageDirectory(), "temporary_holder.JPEG");
         assertEquals(Uri.fromFile(destination), request.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI));
 
-        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).setup().get();
-        UCropView view = crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
-        await(() -> view.getCropImageView().getDrawable() != null);
-        ((ViewGroup) crop.findViewById(com.yalantis.ucrop.R.id.layout_aspect_ratio)).getChildAt(0).performClick();
-        shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
-        await(crop::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        Screens.crop(editor, request.intent);
         idle();
         Bitmap image = shown(editor, R.id.ivImage);
         assertEquals(960, image.getWidth());

@@ -24,7 +24,7 @@ import java.io.File;
 
 import static com.minotro.picpro.ImageEditingActivityTest.idle;
 import static com.minotro.picpro.ImageEditingActivityTest.near;
-import static com.minotro.picpro.ImageEditingActivityTest.shown;
+import static com.minotro.picpro.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,8 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.minotro.picpro.helper.helper;
 import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.UCropActivity;
-import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,14 +51,6 @@ public class NineCutActivityTest {
         Gallery.reset();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Taps a size button and returns uCrop's intent, with the grid guides it asks for. */
     private static Intent tapSize(NineCutActivity cut, int button, int innerRows) {
         cut.findViewById(button).performClick();
@@ -86,7 +75,7 @@ public class NineCutActivityTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(NineCutActivity.class.getName(), open.getComponent().getClassName());
         NineCutActivity cut = Robolectric.buildActivity(NineCutActivity.class, open).setup().get();
-        Bitmap photo = ((BitmapDrawable) ((ImageView) cut.findViewById(R.id.iv)).getDrawable()).getBitmap();
+        Bitmap photo = Screens.shown(cut, R.id.iv);
         assertEquals(900, photo.getWidth());
         assertEquals(720, photo.getHeight());
         Screens.png(cut, "ninecut-photo");
@@ -103,19 +92,9 @@ public class NineCutActivityTest {
         assertFalse(ask.isShowing());
 
         Intent request = tapSize(cut, R.id.iv9, 2);
-        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, request).setup().get();
-        UCropView view = crop.findViewById(R.id.ucrop);
-        waitFor(() -> view.getCropImageView().getDrawable() != null);
-        // An untouched crop rectangle copies the source: choose 1:1.
-        ((ViewGroup) crop.findViewById(R.id.layout_aspect_ratio)).getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        Screens.png(crop, "ninecut-ucrop");
-        shadowOf(crop).clickMenuItem(R.id.menu_crop);
-        waitFor(crop::isFinishing);
-        shadowOf(cut).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        Intent result = Screens.crop(cut, request);
 
-        Bitmap cropped = BitmapFactory.decodeFile(UCrop.getOutput(shadowOf(crop).getResultIntent()).getPath());
+        Bitmap cropped = BitmapFactory.decodeFile(UCrop.getOutput(result).getPath());
         assertEquals(cropped.getWidth(), cropped.getHeight());
         File dir = new File(Environment.getExternalStorageDirectory(), cut.getString(R.string.app_name) + "/Ninecut");
         File[] pieces = dir.listFiles();

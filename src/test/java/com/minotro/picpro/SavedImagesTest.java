@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -80,11 +79,8 @@ public class SavedImagesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView grid = main.findViewById(R.id.rvImages);
-        for (int i = 0; i < 200 && (grid.getChildCount() < 2
-                || ((ImageView) grid.getChildAt(1).findViewById(R.id.iv)).getDrawable() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        Screens.await(() -> grid.getChildCount() >= 2
+                && ((ImageView) grid.getChildAt(1).findViewById(R.id.iv)).getDrawable() != null);
         return grid;
     }
 
@@ -144,7 +140,7 @@ public class SavedImagesTest {
         File saved = Gallery.picture("PicPro/saved.jpg", 40, 30, Color.RED, Color.RED);
         Intent open = new Intent().putExtra("IMAGE_PATH", saved.getPath());
         SaveImageActivity screen = Robolectric.buildActivity(SaveImageActivity.class, open).setup().get();
-        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.profile_image)).getDrawable()).getBitmap();
+        Bitmap shown = Screens.shown(screen, R.id.profile_image);
         assertTrue(Color.red(shown.getPixel(20, 15)) > 230 && Color.blue(shown.getPixel(20, 15)) < 30);
         Screens.png(screen, "save-image");
 

@@ -1,13 +1,10 @@
 package com.minotro.picpro;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +34,10 @@ public class ScanActivityTest {
         Gallery.reset();
     }
 
-    private Bitmap shown() {
-        return ((BitmapDrawable) ((ImageView) scan.findViewById(R.id.scannedImage)).getDrawable()).getBitmap();
-    }
 
     /** bg_scanner shown, the two buttons shown and Done hidden: the screen as it opens. */
     private void assertWaiting() {
-        assertTrue(shown().sameAs(BitmapFactory.decodeResource(scan.getResources(), R.drawable.bg_scanner)));
+        assertTrue(Screens.shown(scan, R.id.scannedImage).sameAs(BitmapFactory.decodeResource(scan.getResources(), R.drawable.bg_scanner)));
         assertEquals(View.VISIBLE, scan.findViewById(R.id.cameraButton).getVisibility());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.mediaButton).getVisibility());
         assertEquals(View.GONE, scan.findViewById(R.id.ivDone).getVisibility());
@@ -73,7 +67,7 @@ public class ScanActivityTest {
         ask(R.id.mediaButton);
         Gallery.answer(scan, Gallery.picture("scan.jpg", 40, 30, Color.RED, Color.BLUE));
         // Robolectric answers MediaStore.Images.Media.getBitmap with a blank bitmap of its own.
-        assertFalse(shown().sameAs(BitmapFactory.decodeResource(scan.getResources(), R.drawable.bg_scanner)));
+        assertFalse(Screens.shown(scan, R.id.scannedImage).sameAs(BitmapFactory.decodeResource(scan.getResources(), R.drawable.bg_scanner)));
         assertEquals(View.GONE, scan.findViewById(R.id.cameraButton).getVisibility());
         assertEquals(View.GONE, scan.findViewById(R.id.mediaButton).getVisibility());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.ivDone).getVisibility());

@@ -12,6 +12,7 @@ import java.util.List;
 public class NativeAd implements Ad {
     private final String placementId;
     private AdListener listener;
+    private NativeLoadAdConfig lastLoad;
     private final List<View> registeredViews = new ArrayList<>();
 
     public NativeAd(Context context, String placementId) {
@@ -29,6 +30,7 @@ public class NativeAd implements Ad {
 
     public void loadAd(NativeLoadAdConfig config) {
         listener = config.listener;
+        lastLoad = config;
         config.reportNoFill(this);
     }
 
@@ -70,6 +72,13 @@ public class NativeAd implements Ad {
             v.setOnClickListener(null);
         }
         registeredViews.clear();
+    }
+
+    /** Drops the pending answer of the last load, so the listener hears nothing more. */
+    public void destroy() {
+        if (lastLoad != null) {
+            lastLoad.listener = null;
+        }
     }
 
     public static final class NativeLoadAdConfig extends LoadAdConfig<NativeLoadAdConfig> {

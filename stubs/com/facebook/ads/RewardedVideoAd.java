@@ -6,6 +6,7 @@ import android.content.Context;
 
 public class RewardedVideoAd implements Ad {
     private final String placementId;
+    private RewardedVideoLoadAdConfig lastLoad;
 
     public RewardedVideoAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -21,6 +22,7 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
+        lastLoad = config;
         config.reportNoFill(this);
     }
 
@@ -31,6 +33,13 @@ public class RewardedVideoAd implements Ad {
     /** Returns whether a video was shown: never, as none is loaded. */
     public boolean show() {
         return isAdLoaded();
+    }
+
+    /** Drops the pending answer of the last load, so the listener hears nothing more. */
+    public void destroy() {
+        if (lastLoad != null) {
+            lastLoad.listener = null;
+        }
     }
 
     public static final class RewardedVideoLoadAdConfig extends LoadAdConfig<RewardedVideoLoadAdConfig> {

@@ -50,7 +50,6 @@ public class FacebookAds {
     public FacebookAds(Context context, InterstitialAd interstitialAd) {
         this.context = context;
         this.interstitialAd = interstitialAd;
-        this.interstitialAd = new InterstitialAd(context,context.getString(R.string.facebook_interstitial_ad));
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         this.interstitialAd.loadAd(
@@ -64,7 +63,7 @@ public class FacebookAds {
 
         @Override
         public void onInterstitialDisplayed(Ad ad) {
-            params.putString("interstitial_status", "Interstitial Request");
+            params.putString("interstitial_status", "Interstitial Shown");
             firebaseAnalytics.logEvent("interstitial_ads", params);
             Log.e(TAG, "Interstitial ad displayed.");
         }
@@ -90,7 +89,7 @@ public class FacebookAds {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            params.putString("interstitial_status", "Interstitial Shown");
+            params.putString("interstitial_status", "Interstitial Request");
             firebaseAnalytics.logEvent("interstitial_ads", params);
             Log.d(TAG, "Interstitial ad is loaded and ready to be displayed!");
             // The flag is cleared after one show, so the reload after dismissal does not pop up on
@@ -114,7 +113,7 @@ public class FacebookAds {
 
     public FacebookAds(Context context, RewardedVideoAd videoAd) {
         this.context = context;
-        this.videoAd = new RewardedVideoAd(context, "");
+        this.videoAd = videoAd;
         videoAd.loadAd(videoAd.buildLoadAdConfig().withAdListener(adListener)
                 .withFailOnCacheFailureEnabled(true)
                 .withRewardData(
@@ -124,6 +123,7 @@ public class FacebookAds {
                 .build());
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
+        interstitialAd = new InterstitialAd(context, context.getString(R.string.facebook_interstitial_ad));
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
     }
@@ -140,11 +140,7 @@ public class FacebookAds {
                     .build();
 
             videoAd.loadAd(loadAdConfig);
-            // This and onRewardedVideoClosed both notify, so a receiver may get isDismiss twice
-            // for one video.
-            if (dismissVidAds != null)
-                dismissVidAds.isDismiss(true);
-
+            // The receiver is told once, by onRewardedVideoClosed, when the video is closed.
             Log.e(TAG, "Video ad Complete.");
         }
 
@@ -223,7 +219,8 @@ public class FacebookAds {
     public void destroyed() {
         if (interstitialAd != null)
             interstitialAd.destroy();
-
+        if (videoAd != null)
+            videoAd.destroy();
     }
 
     public interface onDismissAds {

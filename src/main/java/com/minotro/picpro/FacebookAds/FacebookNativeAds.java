@@ -122,6 +122,11 @@ public class FacebookNativeAds {
         return adView;
     }
 
+    public void destroyed() {
+        if (nativeAd != null)
+            nativeAd.destroy();
+    }
+
     public interface onAddListener {
         void  Loaded(NativeAdLayout nativeAdLayout);
         void  Fail();

@@ -189,7 +189,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
         if (image_path != null) {
             imageUri = Uri.parse(image_path);
             image_path = getRealPathFromURI(imageUri);
-            Log.e("FIRST", image_path);
+            Log.e("FIRST", "" + image_path);
             loadImage();
         }
         // frament_no picks the frame set, 1 through 7, and DESIGN_POSITION must be a valid index
@@ -501,7 +501,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
 
         super.onActivityResult(requestCode, resultCode, data);
         // Requests 100 and 401 come from the gallery pick and the sticker screen started in
-        // onClick. Any result that is not OK and not a cut-out error only shows a toast.
+        // onClick. Any result that is not OK and not a crop or cut-out error only shows a toast.
         if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
                 // Clearing the flag makes loadImage blur the newly picked photo itself.
@@ -516,8 +516,6 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                 Log.e("URICROP2", "" + image_path);
                 loadImage();
 
-            } else if (resultCode == UCrop.RESULT_ERROR) {
-                final Throwable cropError = UCrop.getError(data);
             } else if (requestCode == 401) {
                 // The sticker screen leaves its choice in helper.STICKER_IMG rather than in the
                 // result intent.
@@ -534,6 +532,8 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                 cutOutImage = true;
                 loadImage();
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            final Throwable cropError = UCrop.getError(data);
         } else if (resultCode == CutOut.CUTOUT_ACTIVITY_RESULT_ERROR_CODE) {
             Exception exception = CutOut.getError(data);
             Toast.makeText(this, exception.getMessage() + " Not Selected!!!", Toast.LENGTH_SHORT).show();
@@ -554,7 +554,12 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
         if (input == null) {
             return null;
         }
-        return BitmapFactory.decodeStream(input);
+        try (InputStream in = input) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public File saveBitmapIntoSDCardImage(Context context, Bitmap finalBitmap) {
@@ -568,15 +573,14 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
 
         String fname = "file" + "_" + "name.png";
         File file = new File(myDir, fname);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect. The File is returned even
-            // when writing threw.
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            // PNG is lossless, so the quality value 90 has no effect. Null is returned when
+            // writing threw.
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -828,7 +832,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
         try {
             ei = new ExifInterface(image_path);
             Log.e("S URI2", "" + image_path);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -964,13 +968,15 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                 filePath = uri.getPath();
             }
 
-            if (cursor != null && cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                filePath = cursor.getString(column_index);
-            }
-
-            if (cursor != null) {
-                cursor.close();
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    filePath = cursor.getString(column_index);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             System.out.print("STRING PATH  " + filePath);
@@ -988,12 +994,13 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
         String id = wholeID.split(":")[1];
         String sel = MediaStore.Images.Media._ID + "=" + id;
         String[] column = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(uri,
-                column, sel, null, null);
-        if (cursor.moveToFirst()) {
-            filePath = cursor.getString(cursor.getColumnIndex(column[0]));
-        } else {
-            filePath = uri.getPath();
+        try (Cursor cursor = getContentResolver().query(uri,
+                column, sel, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                filePath = cursor.getString(cursor.getColumnIndex(column[0]));
+            } else {
+                filePath = uri.getPath();
+            }
         }
         return filePath;
     }
@@ -1168,7 +1175,8 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
             public void onClick(View view) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(ig_path));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(ig_path)));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     shareIntent.setPackage("com.whatsapp");
                     startActivity(shareIntent);
@@ -1183,7 +1191,8 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
             public void onClick(View view) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(ig_path));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(ig_path)));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 boolean customShareSheetNotUsed;
                 try {
                     shareIntent.setPackage("com.facebook.katana");
@@ -1215,7 +1224,8 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
             public void onClick(View view) {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(ig_path));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(ig_path)));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
             }
         });

@@ -2,9 +2,12 @@ package com.minotro.picpro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -151,6 +154,15 @@ public class DesignActivityTest {
         assertTrue(popup.isShowing());
         assertTrue(((ImageView) popup.getContentView().findViewById(R.id.profile_image)).getDrawable() != null);
         Screens.png(popup.getContentView().getRootView(), "design-popup");
+        for (int id : new int[] {R.id.iv_whatsapp, R.id.iv_facebook, R.id.iv_share_other}) {
+            popup.getContentView().findViewById(id).performClick();
+            Intent share = shadowOf(design).getNextStartedActivity();
+            if (id == R.id.iv_share_other) {
+                share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+            assertEquals("content", share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
+            assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
         popup.getContentView().findViewById(R.id.ivHome).performClick();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,
                 started(design, MainActivity.class).getFlags());
@@ -184,5 +196,26 @@ public class DesignActivityTest {
                 BitmapFactory.decodeResource(shape.getResources(), R.drawable.shape_frame7)));
         assertEquals(900, shown(shape, R.id.ivImage).getWidth());
         assertMasked(shape);
+    }
+
+    /** A photo app's provider: it opens the picture but has no file path for it. */
+    private static class NoPath extends Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[projection.length]);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aPhotoWithoutAFilePathLoadsThroughItsUri() throws Exception {
+        Uri media = Gallery.add(Gallery.picture("cloud.jpg", 600, 900, 0xFFFF0000, 0xFF0000FF));
+        Robolectric.setupContentProvider(NoPath.class, "photos");
+        helper.FRAGMENT_NUMBER = 1;
+        helper.DESIGN_POSITION = 0;
+        DesignActivity design = Robolectric.buildActivity(DesignActivity.class, new Intent()
+                .putExtra("IMAGE_PATH", "content://photos/" + media.getLastPathSegment())).setup().get();
+        assertEquals(900, shown(design, R.id.ivImage).getHeight());
     }
 }

@@ -20,7 +20,7 @@ import com.minotro.picpro.model.DesignDataList;
 import java.util.ArrayList;
 
 /**
- * Design thumbnails, optionally with a banner ad in the fourth slot. Unlike the other adapters,
+ * Design thumbnails, optionally with a banner or native ad in the fourth slot. Unlike the other adapters,
  * every tap reaches the listener because there is no repeat filter.
  */
 public class DesignThumbsAdapter extends RecyclerView.Adapter<DesignThumbsAdapter.MyViewHolder> {
@@ -37,7 +37,7 @@ public class DesignThumbsAdapter extends RecyclerView.Adapter<DesignThumbsAdapte
      * (1) as a view type.
      */
     public static int AD_TYPE;
-    AdView showAddView;
+    View showAddView;
 
 
 
@@ -61,6 +61,7 @@ public class DesignThumbsAdapter extends RecyclerView.Adapter<DesignThumbsAdapte
         this.designDataListArrayList = arrayList;
         this.designThumbItemClickListener = itemClickListener;
         this.context = ctx;
+        this.showAddView = showAddView;
     }
 
     @NonNull
@@ -86,19 +87,20 @@ public class DesignThumbsAdapter extends RecyclerView.Adapter<DesignThumbsAdapte
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
 
         if (showAddView!=null) {
-            // Index 3 is the ad row. The list element at that index is not bound and no thumbnail
-            // is loaded. The size check keeps lists of three or fewer items free of the ad.
+            // Index 3 is the ad row, so the designs from index 3 on sit one row further down. The
+            // size check keeps lists of three or fewer items free of the ad.
             if (designDataListArrayList.size() > 3 && position == 3) {
                 return;
 
             }
-            final DesignDataList designDataList = designDataListArrayList.get(position);
+            final int index = position > 3 ? position - 1 : position;
+            final DesignDataList designDataList = designDataListArrayList.get(index);
             Glide.with(context).load(designDataList.getDesign_thumb_id()).into(holder.iv_design_thumb);
 
             holder.iv_design_thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    designThumbItemClickListener.ondesignthumbItemClick(position);
+                    designThumbItemClickListener.ondesignthumbItemClick(index);
                 }
             });
         } else {
@@ -120,15 +122,15 @@ public class DesignThumbsAdapter extends RecyclerView.Adapter<DesignThumbsAdapte
 
     @Override
     public int getItemCount() {
-        return designDataListArrayList.size();
+        // The ad row, when there is one, comes in addition to the designs.
+        return designDataListArrayList.size() + (getItemViewType(3) == AD_TYPE ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
         if (showAddView!=null) {
             // Must match the test in onBindViewHolder, or an ad row would be bound as content. The
-            // ad takes the place of element 3 and getItemCount stays the list size, so no row is
-            // added.
+            // ad comes before element 3, and getItemCount counts it as one more row.
             if (designDataListArrayList.size() > 3 && position == 3) {
                 return AD_TYPE;
             }

@@ -414,8 +414,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK, including a cancelled pick, crop or sticker choice,
-        // only shows the toast.
+        // Any result other than RESULT_OK or uCrop's error, including a cancelled pick, crop or
+        // sticker choice, only shows the toast.
         if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
                 imageUri = data.getData();
@@ -435,13 +435,13 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 gBitmap.remove(gPosition);
                 gBitmap.add(gPosition, originalImage);
                 mCurrentgalleryImageView.setBitmap(originalImage);
-            } else if (resultCode == UCrop.RESULT_ERROR) {
-                UCrop.getError(data);
             } else if (requestCode == 401) {
                 // The sticker screen's result carries no data. The drawable id is read from
                 // helper.STICKER_IMG instead.
                 getSticker(helper.STICKER_IMG);
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            UCrop.getError(data);
         } else {
             Toast.makeText(CollageActivity.this, "Not Selected!!!", Toast.LENGTH_SHORT).show();
         }
@@ -656,8 +656,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 if (position == gViews.size() - 1) {
                     return;
                 }
-                gBitmap.remove(gPosition);
-                gBitmap.add(gPosition, originalImage);
+                gBitmap.add(gBitmap.remove(position));
+                gUri.add(gUri.remove(position));
                 GalleryImageView stickerTextView2 = (GalleryImageView) gViews.remove(position);
                 gViews.add(gViews.size(), stickerTextView2);
             }
@@ -802,6 +802,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadImage() {
         rotatedBitmap = BitmapFactory.decodeFile(image_path);
+        if (rotatedBitmap == null) {
+            Toast.makeText(CollageActivity.this, "Image Not Found!!!", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Log.e("S URI", image_path + "");
         ExifInterface ei = null;
@@ -871,7 +875,6 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         // The source URI is stored at the new view's index, and the crop tool later reads its
         // input from there.
         gUri.add(gPosition, imageUri);
-        gBitmap.add(gPosition, originalImage);
         Log.e("GPO", gPosition + "");
         filteredImage = originalImage.copy(Bitmap.Config.ARGB_8888, true);
         finalImage = originalImage.copy(Bitmap.Config.ARGB_8888, true);
@@ -893,7 +896,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             result = null;
         }
         cursor.close();
-        Log.e("STRINGPATH", result);
+        Log.e("STRINGPATH", result + "");
         return result;
     }
 
@@ -1056,9 +1059,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(View v) {
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("image/*");
-                // EXTRA_STREAM is given the raw path parsed as a Uri. The same is done for the
-                // other share buttons below except the Instagram one.
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imgPath));
+                // EXTRA_STREAM is the file's FileProvider Uri with a read grant, as for every
+                // share button below.
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(imgPath)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     share.setPackage("com.whatsapp");
                     // startActivity throws when the target package is not installed. The catch
@@ -1076,7 +1080,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(View v) {
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imgPath));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(imgPath)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 boolean error = true;
                 try {
                     // The main package is tried first and the lite package only if that launch
@@ -1108,7 +1113,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(View v) {
                 Intent shareOther = new Intent(Intent.ACTION_SEND);
                 shareOther.setType("image/*");
-                shareOther.putExtra(Intent.EXTRA_STREAM, Uri.parse(imgPath));
+                shareOther.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(imgPath)));
+                shareOther.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareOther, "Share Image"));
             }
         });

@@ -295,8 +295,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                     rlDraw.animate().alpha(0f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
                     rlChild.animate().alpha(0f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
                 } else {
-                    rlDraw.animate().alpha(255f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
-                    rlChild.animate().alpha(255f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
+                    rlDraw.animate().alpha(1f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
+                    rlChild.animate().alpha(1f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
                 }
             }
         });
@@ -624,14 +624,14 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 // registered before a crop result arrives.
                 cropClickListener.onCropClick();
 
-            } else if (resultCode == UCrop.RESULT_ERROR) {
-                UCrop.getError(data);
             } else if (requestCode == 401) {
                 getSticker(helper.STICKER_IMG);
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            UCrop.getError(data);
         } else {
-            // Any result other than RESULT_OK, including a cancelled crop or sticker pick, ends up
-            // here.
+            // Any result other than RESULT_OK or uCrop's error, including a cancelled crop or
+            // sticker pick, ends up here.
             Toast.makeText(this, "Not Selected!!!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -826,10 +826,11 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
         galleryImageView.setOperationListener(new GalleryImageView.OperationListener() {
             @Override
             public void onDeleteClick() {
+                int position = gViews.indexOf(galleryImageView);
                 gViews.remove(galleryImageView);
                 frmImage.removeView(galleryImageView);
-                gBitmap.remove(gPosition);
-                gUri.remove(gPosition);
+                gBitmap.remove(position);
+                gUri.remove(position);
             }
 
             @Override
@@ -865,8 +866,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
 
-                gBitmap.remove(gPosition);
-                gBitmap.add(gPosition, originalImage);
+                gBitmap.add(gBitmap.remove(position));
+                gUri.add(gUri.remove(position));
 
                 GalleryImageView galleryImageView2 = (GalleryImageView) gViews.remove(position);
                 gViews.add(gViews.size(), galleryImageView2);
@@ -876,10 +877,11 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         frmImage.addView(galleryImageView, params);
-        // gViews and gBitmap both grow at the end here, so the new view's index in gViews matches
-        // its bitmap's index.
+        // gViews, gBitmap and gUri all grow at the end here, so the new view's index in gViews
+        // matches its bitmap's and its Uri's index.
         gViews.add(galleryImageView);
-        gBitmap.add(originalImage);
+        gBitmap.add(image);
+        gUri.add(imageUri);
         setCurrentEditForGallery(galleryImageView);
 
     }
@@ -1065,6 +1067,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
 
         originalImage = Bitmap.createScaledBitmap(originalImage, imgWidth, imgHeight, false);
 
+        gUri.add(gPosition, imageUri);
         gBitmap.add(gPosition, originalImage);
 
         ivImage.setImageBitmap(originalImage);
@@ -1103,13 +1106,12 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
             String id = wholeID.split(":")[1];
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";
-            Cursor cursor = getContentResolver().query(contentUri, column, sel, new String[]{id}, null);
-            int columnIndex = cursor.getColumnIndex(column[0]);
-
-            if (cursor.moveToFirst()) {
-                string = cursor.getString(columnIndex);
-            } else {
-                return contentUri.getPath();
+            try (Cursor cursor = getContentResolver().query(contentUri, column, sel, new String[]{id}, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    string = cursor.getString(cursor.getColumnIndex(column[0]));
+                } else {
+                    return contentUri.getPath();
+                }
             }
         }
         return string;
@@ -1283,7 +1285,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(ig_path));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(ig_path)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // startActivity throws when the target package is not installed. The catch turns
                 // that into a message.
                 try {
@@ -1300,7 +1303,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(ig_path));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(ig_path)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The flag records whether the main app accepted the share. The Lite app is tried
                 // only when it did not.
                 boolean facebookAppFound = false;
@@ -1336,7 +1340,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(ig_path));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(ig_path)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share Image"));
             }
         });

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -56,13 +57,20 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp", shadows = CollageTest.MediaBitmap.class)
 public class CollageTest {
 
-    /** Robolectric's MediaStore.Images.Media.getBitmap gives a blank 100x100 bitmap; a device decodes the picture. */
+    /**
+     * Robolectric's MediaStore.Images.Media.getBitmap gives a blank 100x100 bitmap; a device decodes
+     * the picture, and throws an IOException for a file that is no picture.
+     */
     @Implements(MediaStore.Images.Media.class)
     public static class MediaBitmap {
         @Implementation
         protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
             try (InputStream in = resolver.openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap == null) {
+                    throw new IOException("not a picture");
+                }
+                return bitmap;
             }
         }
     }
@@ -152,6 +160,27 @@ public class CollageTest {
         return Math.abs(Color.red(colour) - Color.green(colour)) < 12 && Math.abs(Color.green(colour) - Color.blue(colour)) < 12;
     }
 
+    /** A file in the gallery that is no picture. */
+    private static File junk() throws IOException {
+        File junk = new File(Environment.getExternalStorageDirectory(), "junk.jpg");
+        Files.write(junk.toPath(), "not a picture".getBytes());
+        return junk;
+    }
+
+    /** The popup's share button hands the saved file over as a Uri of the app's FileProvider, with the read grant. */
+    private static void sharesThroughTheProvider(Activity activity, int button) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        Screens.popup().getContentView().findViewById(button).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(send.getAction())) {
+            send = send.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.minotro.picpro.provider", stream.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
     private static File saved() {
         File[] files = new File(Environment.getExternalStorageDirectory(), "PicPro").listFiles();
         assertEquals(1, files.length);
@@ -192,6 +221,29 @@ public class CollageTest {
                 View.MeasureSpec.makeMeasureSpec(activity.getWindow().getDecorView().getHeight(), View.MeasureSpec.EXACTLY));
         content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
         Screens.png(content, "collage-popup");
+        for (int button : new int[] {R.id.iv_whatsapp, R.id.iv_facebook, R.id.iv_share_other}) {
+            sharesThroughTheProvider(activity, button);
+        }
+    }
+
+    @Test
+    public void aPickThatCannotBePlacedOnlyToasts() throws Exception {
+        CustomCollageActivity activity = collage(a);
+        layout(activity, 4);
+        pick(activity, R.id.iv8, b);
+        Uri kept = CustomCollageActivity.gUri.get(1);
+        pick(activity, R.id.iv8, junk());
+        assertEquals("Image Not Found!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(kept, CustomCollageActivity.gUri.get(1));
+        shows(activity.findViewById(R.id.iv8), GREEN, YELLOW);
+
+        // A cell clicked with no touch first (a keyboard or accessibility click) records no cell.
+        helper.MyView = null;
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.iv9).performClick();
+        Gallery.answer(activity, c);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertNull(((ImageView) activity.findViewById(R.id.iv9)).getDrawable());
     }
 
     @Test
@@ -325,6 +377,12 @@ public class CollageTest {
         assertTrue(near(RED, shot.getPixel(cx - 20, cy)) && near(GREEN, shot.getPixel(cx - 20, cy + 150)));
         Screens.png(activity, "free-collage-two");
 
+        // A picked file that is no picture adds no layer.
+        activity.findViewById(R.id.llChangeImg).performClick();
+        Gallery.answer(activity, junk());
+        assertEquals("Image Not Found!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, layers.getChildCount());
+
         // The first layer, touched, is the one cropped.
         touch(layers, cx - 20, cy, 0, 0);
         activity.findViewById(R.id.llCropImg).performClick();
@@ -354,5 +412,8 @@ public class CollageTest {
         ShadowLooper.idleMainLooper();
         assertEquals(frame.getWidth(), BitmapFactory.decodeFile(saved().getPath()).getWidth());
         assertTrue(Screens.popup().isShowing());
+        for (int button : new int[] {R.id.iv_whatsapp, R.id.iv_facebook, R.id.iv_share_other}) {
+            sharesThroughTheProvider(activity, button);
+        }
     }
 }

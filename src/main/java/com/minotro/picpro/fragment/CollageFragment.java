@@ -69,6 +69,8 @@ public class CollageFragment extends Fragment implements CollageItemClickListene
         // after setAdapter.
         collageThumbsAdapter = new CollageThumbsAdapter(collageDataListArrayList, this, getActivity());
 
+        // The list outlives the view, so a recreated view starts it afresh.
+        collageDataListArrayList.clear();
         for (int i : clg_id) {
             collageDataList = new CollageDataList();
             collageDataList.setCollage_id(i);

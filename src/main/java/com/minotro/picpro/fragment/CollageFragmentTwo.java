@@ -25,8 +25,6 @@ import com.minotro.picpro.photoview.OnPhotoTapListener;
 import com.minotro.picpro.photoview.OnViewDragListener;
 import com.minotro.picpro.photoview.PhotoView;
 
-import java.io.IOException;
-
 import static android.app.Activity.RESULT_OK;
 import static com.minotro.picpro.CustomCollageActivity.eft_bitmap;
 import static com.minotro.picpro.CustomCollageActivity.gBitmap;
@@ -1141,23 +1139,19 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 // Under RESULT_OK from ACTION_PICK, data carries the chosen image's URI.
                 Uri myuri = data.getData();
                 try {
-                    // The slot comes from helper.MyView at the moment the result arrives, not from
-                    // the view passed to onClick. A MyView of null gives -1 and set(-1, ...)
-                    // throws; the catch swallows it and gUri keeps its old value.
-                    gUri.set(findBMPosition(), myuri);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
                     // getBitmap decodes the whole image at full size into slot findBMPosition().
-                    // If it throws IOException, the slot and the on-screen view keep their
-                    // previous bitmap and setGBitmap is skipped.
+                    // The slot comes from helper.MyView at the moment the result arrives, not from
+                    // the view passed to onClick. If the image can't be read, or MyView is null
+                    // and the slot is -1, both lists and the on-screen view keep their previous
+                    // values, setGBitmap is skipped and a toast says so.
                     gBitmap.set(findBMPosition(), MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), myuri));
+                    gUri.set(findBMPosition(), myuri);
                     // setGBitmap picks the view by view_no, which the findBMPosition call above
                     // has just updated. Both calls must stay in this order.
                     setGBitmap();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Image Not Found!!!", Toast.LENGTH_SHORT).show();
                 }
 
             } else {

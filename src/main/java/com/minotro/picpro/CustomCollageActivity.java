@@ -349,7 +349,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 // is selected. For example, with two images only positions 0 and 1 pass.
                 if (gPosition >= 0 && gBitmap.size() >= gPosition + 1)
                 {
-                    Uri outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/temporary_holder.JPEG"));
+                    // Each slot has its own crop file, as gUri keeps pointing at it after the crop.
+                    Uri outputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/temporary_holder" + gPosition + ".JPEG"));
                     UCrop.Options options = getUcropOptions();
                     UCrop.of(gUri.get(gPosition), outputUri).withOptions(options).start(this);
                 }
@@ -609,7 +610,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
             Log.e("RESULT FROM ACTIVITY", "2");
             if (requestCode == UCrop.REQUEST_CROP) {
                 imageUri = UCrop.getOutput(data);
-                String uriCrop = Environment.getExternalStorageDirectory() + "/temporary_holder.JPEG";
+                String uriCrop = imageUri.getPath();
                 image_path = uriCrop;
                 Log.e("URICROP2", "" + image_path);
                 originalImage = BitmapFactory.decodeFile(image_path);
@@ -1270,7 +1271,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
         ivHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Going home removes the temporary crop file and clears the task, so this activity
+                // Going home removes the temporary crop files and clears the task, so this activity
                 // does not stay on the back stack.
                 deleteTempFile();
                 popupWindow.dismiss();
@@ -1381,11 +1382,13 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
     }
 
     private void deleteTempFile() {
-        // This is the same temporary file that UCrop writes its output to. Deleting a missing file
-        // is skipped.
-        File folder = new File(Environment.getExternalStorageDirectory(), "/temporary_holder.JPEG");
-        if (folder.exists()) {
-            folder.delete();
+        // These are the temporary files that UCrop writes its output to, one for each of the four
+        // slots. Deleting a missing file is skipped.
+        for (int i = 0; i < 4; i++) {
+            File folder = new File(Environment.getExternalStorageDirectory(), "/temporary_holder" + i + ".JPEG");
+            if (folder.exists()) {
+                folder.delete();
+            }
         }
     }
 

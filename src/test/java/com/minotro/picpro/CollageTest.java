@@ -288,6 +288,21 @@ public class CollageTest {
     }
 
     @Test
+    public void aCellCroppedAgainStartsFromItsOwnCrop() throws Exception {
+        CustomCollageActivity activity = collage(a);
+        layout(activity, 4);
+        pick(activity, R.id.iv8, b);
+        pick(activity, R.id.iv9, c);
+        for (int cell : new int[] {R.id.iv8, R.id.iv9, R.id.iv8}) {
+            touch(activity.findViewById(cell), 20, 20, 30, 30);
+            activity.findViewById(R.id.llCropImg).performClick();
+            Screens.crop(activity, shadowOf(activity).getNextStartedActivityForResult().intent);
+        }
+        shows(activity.findViewById(R.id.iv8), GREEN, YELLOW);
+        shows(activity.findViewById(R.id.iv9), BLACK, WHITE);
+    }
+
+    @Test
     public void withNoCellOrAnEmptyCellCropAndEffectOnlyToast() throws Exception {
         CustomCollageActivity activity = collage(a);
         int toasts = ShadowToast.shownToastCount();

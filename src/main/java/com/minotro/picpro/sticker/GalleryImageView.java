@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * A photo layer in the free collage, moved, scaled and rotated like a StickerView. setBitmap on a
  * live layer swaps the photo and keeps its transform.
- * A touch does not raise it: the hosts keep gViews, gBitmap and gUri in the same order, and their
- * onTop reorders gViews alone, so it is never called from here.
+ * A touch does not raise it, so the hosts' onTop is never called from here: a raise would move the
+ * layer in gViews, gBitmap and gUri after onEdit has taken its index as gPosition.
  */
 public class GalleryImageView extends BaseStickerView {
 

@@ -305,8 +305,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     rlDraw.animate().alpha(0.0f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
                     rlChild.animate().alpha(0.0f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
                 } else {
-                    rlDraw.animate().alpha(255f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
-                    rlChild.animate().alpha(255f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
+                    rlDraw.animate().alpha(1.0f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
+                    rlChild.animate().alpha(1.0f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
                 }
             }
         });
@@ -633,14 +633,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * return Bitmap
      * */
     public Bitmap getContactBitmapFromURI(Context context, Uri uri) {
-        try {
-            InputStream input = context.getContentResolver().openInputStream(uri);
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             if (input == null) {
                 return null;
             }
             return BitmapFactory.decodeStream(input);
         } catch (FileNotFoundException e) {
             Log.e("Tag file" ,"File Note Found");
+            return null;
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -656,8 +658,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         File myDir = new File(root, "temporary_holder3.png");
         myDir.mkdirs();
         File file = new File(myDir, "file_name.png");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value of 90 has no effect. Any failure, including a
             // null bitmap, is only logged, and the returned File may not exist.
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -779,7 +780,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     /**
      * Returns a new bitmap with the size and config of bitmap1. The frame is stretched to full
      * size and drawn last so it sits on top. The photo is shrunk by 20 px in each direction and
-     * drawn at (35, 35). Example: a 960 x 540 photo becomes 940 x 520, drawn from (35, 35).
+     * drawn at (10, 10), so it sits centred. Example: a 960 x 540 photo becomes 940 x 520, drawn
+     * from (10, 10).
      * bitmap1 must be more than 20 px wide and high, or the scaled size is not positive and
      * createScaledBitmap throws.
      */
@@ -789,7 +791,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         bitmap1 = scaledBitmap(bitmap1, bitmap1.getWidth()-20,bitmap1.getHeight()-20);
 
         Canvas canvas = new Canvas(bitmap3);
-        canvas.drawBitmap(bitmap1,35,35,null);
+        canvas.drawBitmap(bitmap1,10,10,null);
         canvas.drawBitmap(bitmap2,0,0,null);
         return bitmap3;
     }
@@ -1094,7 +1096,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
             // The file name comes from the current time down to the second. Two saves within the
             // same second produce the same name and overwrite each other.
-            CharSequence format = DateFormat.format("MMddyyhhmmss", new Date().getTime());
+            CharSequence format = DateFormat.format("MMddyyHHmmss", new Date().getTime());
             File file = new File(pictureDirectory, format.toString() + ".jpg");
 
             progressBar.setVisibility(View.GONE);
@@ -1106,8 +1108,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             final Bitmap bitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas1 = new Canvas(bitmap);
             frameLayout.draw(canvas1);
-            try {
-                FileOutputStream outputStream = new FileOutputStream(file);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 99, outputStream);
                 outputStream.flush();
                 outputStream.close();
@@ -1264,7 +1265,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                 whatsappIntent.setType("image/*");
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(ig_path));
+                whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(ig_path)));
+                whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     whatsappIntent.setPackage("com.whatsapp");
                     // Restricting the intent to one package makes startActivity throw when that
@@ -1285,7 +1287,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // attempts fail.
                 Intent facebookIntent = new Intent(android.content.Intent.ACTION_SEND);
                 facebookIntent.setType("image/*");
-                facebookIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(ig_path));
+                facebookIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(ig_path)));
+                facebookIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     facebookIntent.setPackage("com.facebook.katana");
                     startActivity(facebookIntent);
@@ -1317,7 +1320,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(ig_path));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(ig_path)));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
             }
         });
@@ -1349,8 +1353,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * Removes the temporary files the crop and mirror steps leave in the external storage root.
-     * This is called before going back to MainActivity.
+     * Removes the temporary files the crop, mirror and cut-out steps leave in the external storage
+     * root. This is called before going back to MainActivity.
      */
     private void deleteTempFile() {
         File croppedFile = new File(Environment.getExternalStorageDirectory(), "/temporary_holder.JPEG");
@@ -1361,9 +1365,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         if (croppedFile1.exists()){
             croppedFile1.delete();
         }
-        File croppedFile2 = new File(Environment.getExternalStorageDirectory(), "/temporary_holder3.JPEG");
+        File croppedFile2 = new File(Environment.getExternalStorageDirectory(), "/temporary_holder3.png/file_name.png");
         if (croppedFile2.exists()){
             croppedFile2.delete();
+            croppedFile2.getParentFile().delete();
         }
     }
 
@@ -1443,7 +1448,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_add_view, native_ad_container, false);
         native_ad_container.addView(adView);
 
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, native_ad_container);
         // The container is cleared first, so filling it again does not add a second options view.
         adChoicesContainer.removeAllViews();

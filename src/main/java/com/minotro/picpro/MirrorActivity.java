@@ -27,7 +27,7 @@ import java.io.IOException;
 
 /**
  * Shows the loaded image next to its mirror copy, side by side in llHOR or stacked in llVER. Done
- * saves llMirror_img and returns RESULT_OK; back returns RESULT_FIRST_USER.
+ * saves llMirror_img and returns RESULT_OK once it is written; back returns RESULT_FIRST_USER.
  */
 public class MirrorActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView ivBack, ivDone,ivHorizontalFlip1, ivHorizontalFlip2, ivVerticalFlip1, ivVerticalFlip2;
@@ -79,6 +79,11 @@ public class MirrorActivity extends AppCompatActivity implements View.OnClickLis
         mirror_path = getIntent().getStringExtra("MirrorImage");
 
         if (mirror_path!=null){loadImage();}
+        // Without a decoded image there is nothing to mirror, and the caller gets RESULT_CANCELED.
+        if (mirror_bitmap == null) {
+            finish();
+            return;
+        }
 
         // Runs after layout, because the container's width and height read 0 before the first
         // layout pass.
@@ -125,8 +130,9 @@ public class MirrorActivity extends AppCompatActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.ivDone:
-                saveImage();
-                setResult((Activity.RESULT_OK));
+                if (saveImage()) {
+                    setResult((Activity.RESULT_OK));
+                }
                 finish();
                 break;
             // Original in the first view, mirror in the second.
@@ -248,6 +254,9 @@ public class MirrorActivity extends AppCompatActivity implements View.OnClickLis
 
         rotatedBitmap = BitmapFactory.decodeFile(mirror_path);
         Log.e("S URI", mirror_path + "");
+        if (rotatedBitmap == null) {
+            return;
+        }
         ExifInterface ei = null;
         try {
             ei = new ExifInterface(mirror_path);
@@ -313,30 +322,31 @@ public class MirrorActivity extends AppCompatActivity implements View.OnClickLis
                 matrix, true);
     }
 
-    private void saveImage() {
+    private boolean saveImage() {
         // The save always writes to the same file at the external storage root, replacing any
         // earlier one.
         File saveLoc = new File(Environment.getExternalStorageDirectory(),"/temporary_holder2.JPEG");
         Bitmap bitmapImage1 = loadBitmapFromView(llMirror_img);
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(saveLoc);
-            // Quality is on a 0 to 100 scale. A failed write is only logged, and the done handler
-            // still returns RESULT_OK.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(saveLoc)) {
+            // Quality is on a 0 to 100 scale. A failed write is logged and returns false, so the
+            // done handler does not return RESULT_OK.
             bitmapImage1.compress(Bitmap.CompressFormat.JPEG, 99, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult((Activity.RESULT_FIRST_USER));
+        super.onBackPressed();
         finish();
     }
 }

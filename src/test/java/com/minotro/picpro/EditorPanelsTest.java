@@ -190,7 +190,7 @@ public class EditorPanelsTest {
         touch(frame, MotionEvent.ACTION_MOVE, (x0 + x1) / 2f, y);
         touch(frame, MotionEvent.ACTION_UP, x1, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(editor.findViewById(R.id.rlChild).getAlpha() >= 1f);
+        assertEquals(1f, editor.findViewById(R.id.rlChild).getAlpha(), 0f);
         DrawView drawView = find(DrawView.class);
         int stroke = render(drawView).getPixel(x0 + 50, y + width / 2 - 2);
         assertEquals(a, Color.alpha(stroke));
@@ -282,7 +282,12 @@ public class EditorPanelsTest {
         RecyclerView frames = editor.findViewById(R.id.rvFrame);
         item(frames, 0).performClick();
         Bitmap plain = Screens.shown(editor, R.id.ivImage);
-        assertEquals(0, plain.getPixel(10, 10));
+        // The photo, 20 px smaller, sits centred: a 10 px clear edge all round.
+        int pw = plain.getWidth(), ph = plain.getHeight();
+        assertEquals(0, plain.getPixel(9, 9));
+        assertEquals(0, plain.getPixel(pw - 10, ph - 10));
+        assertColour(PHOTO, plain.getPixel(10, 10));
+        assertColour(PHOTO, plain.getPixel(pw - 11, ph - 11));
         assertColour(PHOTO, plain.getPixel(plain.getWidth() / 2, plain.getHeight() / 2));
         item(frames, 1).performClick();
         Bitmap framed = Screens.shown(editor, R.id.ivImage);
@@ -304,6 +309,34 @@ public class EditorPanelsTest {
         assertTrue(count(Bitmap.createBitmap(file, tx, ty, word.getWidth(), word.getHeight()), red) > 20);
         assertColour(ground, file.getPixel(tx - 8, ty - 2));
         assertColour(ground, file.getPixel(sx - 48 - 8, h / 2 - 48 - 2));
+    }
+
+    @Test
+    public void theTextKeepsItsLastColumnAndRowAndTakesTheOpacity() throws Exception {
+        open(PHOTO, PHOTO);
+        tap(editor, R.id.llTextImg);
+        View panel = editor.findViewById(R.id.frmForText);
+        ((EditText) panel.findViewById(R.id.etText)).setText("Hill");
+        tap(editor, R.id.ivFontdone);
+        // Every inked pixel of the rendered text is in the cropped image, fully opaque.
+        assertArrayEquals(ink(render(panel.findViewById(R.id.txtEnteredText))), ink(TextFragment.textBitmap));
+        assertEquals(255, ink(TextFragment.textBitmap)[1]);
+        ((SeekBar) panel.findViewById(R.id.seekbar_opacity)).setProgress(60);
+        tap(editor, R.id.ivFontdone);
+        assertEquals(128, ink(TextFragment.textBitmap)[1], 2);
+    }
+
+    /** The number of pixels that are not 0, and the highest alpha. */
+    private static int[] ink(Bitmap bitmap) {
+        int[] ink = new int[2];
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int p = bitmap.getPixel(x, y);
+                ink[0] += p != 0 ? 1 : 0;
+                ink[1] = Math.max(ink[1], Color.alpha(p));
+            }
+        }
+        return ink;
     }
 
     /** Picks the first sticker of a tab in the picker and returns the sticker the editor adds. */

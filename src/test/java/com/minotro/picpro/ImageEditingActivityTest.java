@@ -189,6 +189,8 @@ public class ImageEditingActivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         assertFalse(popup().isShowing());
+        // Leaving removes the cut-out's temporary file and its folder.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "temporary_holder3.png").exists());
     }
 
     @Test
@@ -276,12 +278,16 @@ public class ImageEditingActivityTest {
         shadowOf(editor.getApplication()).checkActivities(false);
 
         File saved = new File(Environment.getExternalStorageDirectory(), "PicPro").listFiles()[0];
+        shown.findViewById(R.id.iv_whatsapp).performClick();
+        sharesThroughTheProvider(editor, shadowOf(editor).getNextStartedActivity(), saved);
+        shown.findViewById(R.id.iv_facebook).performClick();
+        sharesThroughTheProvider(editor, shadowOf(editor).getNextStartedActivity(), saved);
         shown.findViewById(R.id.iv_share_other).performClick();
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(saved.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        sharesThroughTheProvider(editor, send, saved);
 
         // With Instagram installed, it gets a content Uri of the app's FileProvider and the read grant.
         ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.android.Main");
@@ -294,6 +300,20 @@ public class ImageEditingActivityTest {
         assertEquals("com.instagram.android", send.getPackage());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.minotro.picpro.provider", stream.getAuthority());
+        assertNotNull(editor.getContentResolver().openInputStream(stream));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // A second save twelve hours later is a file of its own.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(12));
+        editor.findViewById(R.id.ivDone).performClick();
+        idle();
+        assertEquals(2, new File(Environment.getExternalStorageDirectory(), "PicPro").listFiles().length);
+    }
+
+    private static void sharesThroughTheProvider(Activity editor, Intent send, File saved) throws Exception {
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.minotro.picpro.provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith(saved.getName()));
         assertNotNull(editor.getContentResolver().openInputStream(stream));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }

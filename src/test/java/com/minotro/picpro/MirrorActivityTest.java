@@ -1,6 +1,7 @@
 package com.minotro.picpro;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static com.minotro.picpro.ImageEditingActivityTest.idle;
 import static com.minotro.picpro.ImageEditingActivityTest.near;
@@ -136,5 +138,28 @@ public class MirrorActivityTest {
         back(mirror);
         assertEquals("Not Selected!!!", ShadowToast.getTextOfLatestToast());
         assertEquals(before, shown(editor, R.id.ivImage));
+    }
+
+    @Test
+    public void doneThatCannotWriteTheFileAndAPathThatIsNoPhotoLeaveThePhoto() throws Exception {
+        // A folder in the file's place: Done cannot write it.
+        new File(Environment.getExternalStorageDirectory(), "temporary_holder2.JPEG").mkdirs();
+        Bitmap before = shown(editor, R.id.ivImage);
+        mirror.findViewById(R.id.ivDone).performClick();
+        assertTrue(mirror.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(mirror).getResultCode());
+        back(mirror);
+        assertEquals(before, shown(editor, R.id.ivImage));
+
+        // No path, or a file that is no picture: the mirror closes at once, cancelled.
+        File note = new File(Environment.getExternalStorageDirectory(), "note.jpg");
+        Files.write(note.toPath(), "not a picture".getBytes());
+        for (String path : new String[] {null, note.getPath()}) {
+            MirrorActivity screen = Robolectric.buildActivity(MirrorActivity.class,
+                    new Intent(editor, MirrorActivity.class).putExtra("MirrorImage", path)).setup().get();
+            idle();
+            assertTrue(screen.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        }
     }
 }

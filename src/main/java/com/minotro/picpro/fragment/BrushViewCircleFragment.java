@@ -162,14 +162,16 @@ public class BrushViewCircleFragment extends Fragment implements ColorItemClickL
         btnUndo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                brushChangedListener.onUndoClick();
+                if (brushChangedListener != null)
+                    brushChangedListener.onUndoClick();
             }
         });
 
         btnRedo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                brushChangedListener.onRedoClick();
+                if (brushChangedListener != null)
+                    brushChangedListener.onRedoClick();
             }
         });
 
@@ -231,6 +233,7 @@ public class BrushViewCircleFragment extends Fragment implements ColorItemClickL
         colorAdapater = new ColorAdapater(colorArrayLists, this, getActivity());
         // Adds one palette entry per value in the rainbow array. The adapter already holds this
         // list, so the entries appear once setAdapter runs.
+        colorArrayLists.clear();
         for (int i : rainbow) {
             colorList = new ColorList();
             colorList.setColor_id(i);
@@ -252,7 +255,8 @@ public class BrushViewCircleFragment extends Fragment implements ColorItemClickL
             brushView.setColor(position);
         }
         color = position;
-        brushChangedListener.getDrawView(radius, alpha, color, touchX, touchY);
+        if (brushChangedListener != null)
+            brushChangedListener.getDrawView(radius, alpha, color, touchX, touchY);
     }
 
 }

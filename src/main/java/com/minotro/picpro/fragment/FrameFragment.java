@@ -75,6 +75,7 @@ public class FrameFragment extends Fragment implements FrameItemClickListener {
         // only after the loop.
         frameThumbsAdapter = new FrameThumbsAdapter(framearrayLists,this,getActivity());
 
+        framearrayLists.clear();
         for (int aFrm_id : frm_id) {
             frameDataList = new FrameDataList();
             frameDataList.setFrame_id(aFrm_id);

@@ -92,6 +92,7 @@ public class OverlayFragment extends Fragment implements OverlayItemClickListner
         // only after all entries are added.
         overlayAdapter = new OverlayAdapter(overlayarrayLists, this, getActivity());
 
+        overlayarrayLists.clear();
         for (int i : overlay_id) {
             overlayList = new OverlayList();
             overlayList.setOverlay_id(i);

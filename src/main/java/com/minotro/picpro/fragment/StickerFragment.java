@@ -56,6 +56,7 @@ public class StickerFragment extends Fragment implements StickerItemClickListene
         rvSticker.setHasFixedSize(true);
         stickerThumbsAdapter = new StickerThumbsAdapter(stickerarrayLists,this,getActivity());
 
+        stickerarrayLists.clear();
         for (int id:sticker_id)
         {
             stickerDataList = new StickerDataList();

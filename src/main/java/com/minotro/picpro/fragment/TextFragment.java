@@ -135,6 +135,7 @@ public class TextFragment extends Fragment implements View.OnClickListener,FontI
         rvBgColor.setLayoutManager(bgcolorLayoutmanager);
         rvBgColor.setHasFixedSize(true);
         colorAdapater = new ColorAdapater(colorarrayLists,this,getActivity());
+        colorarrayLists.clear();
         for (int color : rainbow) {
             colorList = new ColorList();
             colorList.setColor_id(color);
@@ -151,7 +152,8 @@ public class TextFragment extends Fragment implements View.OnClickListener,FontI
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 60 gives alpha 0.5; the text is fully opaque only at progress 120. The
-                // alpha is set on etText only, not on txtEnteredText.
+                // alpha is set on etText only, not on txtEnteredText; Done draws the text image
+                // with it.
                 etText.setAlpha(progress/120f);
             }
 
@@ -232,6 +234,8 @@ public class TextFragment extends Fragment implements View.OnClickListener,FontI
                     txtEnteredText.layout(0, 0, txtEnteredText.getMeasuredWidth(), txtEnteredText.getMeasuredHeight());
                     txtEnteredText.buildDrawingCache(true);
                     imageView.setImageBitmap(Bitmap.createBitmap(txtEnteredText.getDrawingCache()));
+                    // The text image is drawn at the opacity that the seek bar set on etText.
+                    imageView.setImageAlpha(Math.round(etText.getAlpha() * 255));
                     Log.e("BT1",""+imageView);
                     // This ImageView was never measured, so loadBitmapFromView takes its
                     // measure-and-layout branch.
@@ -294,8 +298,8 @@ public class TextFragment extends Fragment implements View.OnClickListener,FontI
                 }
             }
         }
-        int cw = right - left;
-        int ch = bottom - top;
+        int cw = right - left + 1;
+        int ch = bottom - top + 1;
         if (cw > 0 && ch > 0) {
             Bitmap bmp = Bitmap.createBitmap(bitmap, left, top, cw, ch);
             return bmp;

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,11 +171,20 @@ public class ImageEditingActivityTest {
         editor.findViewById(R.id.llMemeImg).performClick();
         assertEquals(View.GONE, meme.getVisibility());
 
-        editor.findViewById(R.id.ivDone).performClick();
-        idle();
+        // Saved at 18:00 local time: the name's hour is 18, on the 24-hour clock.
+        TimeZone zone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(((18 - hour + 36) % 24 - 12) * 3600000, "evening"));
+        try {
+            editor.findViewById(R.id.ivDone).performClick();
+            idle();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         File[] saved = new File(Environment.getExternalStorageDirectory(), "PicPro").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d{12}\\.jpg"));
+        assertEquals("18", saved[0].getName().substring(6, 8));
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         View frame = editor.findViewById(R.id.frameLayout);
         assertEquals(frame.getWidth(), picture.getWidth());
@@ -302,12 +314,6 @@ public class ImageEditingActivityTest {
         assertEquals("com.minotro.picpro.provider", stream.getAuthority());
         assertNotNull(editor.getContentResolver().openInputStream(stream));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-
-        // A second save twelve hours later is a file of its own.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(12));
-        editor.findViewById(R.id.ivDone).performClick();
-        idle();
-        assertEquals(2, new File(Environment.getExternalStorageDirectory(), "PicPro").listFiles().length);
     }
 
     private static void sharesThroughTheProvider(Activity editor, Intent send, File saved) throws Exception {

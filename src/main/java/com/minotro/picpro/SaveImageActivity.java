@@ -20,7 +20,7 @@ import java.io.File;
 
 /**
  * Shows a saved image and shares it through ACTION_SEND with a chosen app or the system chooser.
- * IMAGE_PATH is both decoded as a file path and parsed as a URI.
+ * IMAGE_PATH is a file path: it is decoded for the preview and shared through the FileProvider.
  */
 public class SaveImageActivity extends AppCompatActivity implements View.OnClickListener{
     ImageView ivBack, ivHome;
@@ -59,7 +59,8 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
         // The share intent is built on every click, including back and home, which ignore it.
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(image_path));
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(image_path)));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         switch (v.getId()) {
             case R.id.ivHome:
             case R.id.ivBack:
@@ -125,7 +126,7 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
             String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(newFile).toString());
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             if (extension.equalsIgnoreCase("") || mimeType == null) {
-                shareIntent.setType("text*//*");
+                shareIntent.setType("image/*");
             } else {
                 shareIntent.setType(mimeType);
             }

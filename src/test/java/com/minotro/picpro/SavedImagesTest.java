@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,6 +77,12 @@ public class SavedImagesTest {
         return share.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
+    /** The content Uri that a receiving app can open, as the read grant on the share lets it. */
+    private static Uri provided(File file, Intent share) {
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.minotro.picpro.provider", file);
+    }
+
     private static RecyclerView savedTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -100,15 +108,18 @@ public class SavedImagesTest {
         Screens.png(main, "saved-tab");
 
         tap(grid, 1);
-        assertEquals(Uri.parse(listed[0].getPath()), stream(share(main, R.id.iv_share_other)));
+        Intent other = share(main, R.id.iv_share_other);
+        assertEquals(provided(listed[0], other), stream(other));
         tap(grid, 0);
-        assertEquals(Uri.parse(listed[1].getPath()), stream(share(main, R.id.iv_share_other)));
+        other = share(main, R.id.iv_share_other);
+        assertEquals(provided(listed[1], other), stream(other));
 
         install("com.instagram.android", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         Intent instagram = share(main, R.id.iv_instagram);
         assertEquals("com.instagram.android", instagram.getPackage());
         assertEquals("com.minotro.picpro.provider", stream(instagram).getAuthority());
         assertTrue((instagram.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(instagram.getType().startsWith("image/"));
 
         shadowOf(main.getApplication()).checkActivities(true);
         assertNull(share(main, R.id.iv_whatsapp));
@@ -118,12 +129,13 @@ public class SavedImagesTest {
         install("com.whatsapp", new Intent(Intent.ACTION_SEND).setType("image/*"));
         Intent whatsapp = share(main, R.id.iv_whatsapp);
         assertEquals("com.whatsapp", whatsapp.getPackage());
-        assertEquals(Uri.parse(listed[1].getPath()), stream(whatsapp));
+        assertEquals(provided(listed[1], whatsapp), stream(whatsapp));
 
         // The tab opened again (as after a save's Home) shares the row tapped there.
         grid = savedTab();
         tap(grid, 0);
-        assertEquals(Uri.parse(listed[1].getPath()), stream(share((Activity) grid.getContext(), R.id.iv_whatsapp)));
+        whatsapp = share((Activity) grid.getContext(), R.id.iv_whatsapp);
+        assertEquals(provided(listed[1], whatsapp), stream(whatsapp));
     }
 
     @Test
@@ -133,6 +145,12 @@ public class SavedImagesTest {
         for (int button : new int[] {R.id.iv_whatsapp, R.id.iv_facebook, R.id.iv_instagram, R.id.iv_share_other}) {
             assertNull(share((Activity) grid.getContext(), button));
         }
+
+        // A folder with no picture in it has nothing to share either.
+        Files.write(new File(folder, "notes.txt").toPath(), new byte[] {1});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertNull(share(main, R.id.iv_share_other));
     }
 
     @Test
@@ -144,11 +162,13 @@ public class SavedImagesTest {
         assertTrue(Color.red(shown.getPixel(20, 15)) > 230 && Color.blue(shown.getPixel(20, 15)) < 30);
         Screens.png(screen, "save-image");
 
-        assertEquals(Uri.parse(saved.getPath()), stream(share(screen, R.id.iv_share_other)));
+        Intent other = share(screen, R.id.iv_share_other);
+        assertEquals(provided(saved, other), stream(other));
         install("com.instagram.android", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         Intent instagram = share(screen, R.id.iv_instagram);
         assertEquals("com.minotro.picpro.provider", stream(instagram).getAuthority());
         assertTrue((instagram.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(instagram.getType().startsWith("image/"));
         shadowOf(screen.getApplication()).checkActivities(true);
         assertNull(share(screen, R.id.iv_whatsapp));
         assertEquals("WhatsApp doesn't installed", ShadowToast.getTextOfLatestToast());

@@ -117,9 +117,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Ima
                 }
             }
 
-            // This is the default share target until a thumbnail is tapped. It is the first file
-            // in the folder listing, taken before the reverse and without the extension filter.
-            image_path = extStore.listFiles()[0].getAbsolutePath();
+            // This is the default share target until a thumbnail is tapped. It is the first image
+            // in the folder listing, taken before the reverse, or none when no file is an image.
+            image_path = imagearrayList.isEmpty() ? null : imagearrayList.get(0).getPath();
 
             // Reverses the filtered list, so the grid shows images in the reverse of listing
             // order.
@@ -148,7 +148,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Ima
             String app_link_text = "Hey, Check out my edited photo. Install this app : " +
                     "https://play.google.com/store/apps/details?id=" +
                     getActivity().getPackageName();
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(image_path));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.minotro.picpro.provider", new File(image_path)));
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_TEXT, app_link_text);
             share.setType("image/*");
             switch (v.getId()) {
@@ -262,7 +263,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Ima
                     getActivity().getPackageName();
             if (extension.equalsIgnoreCase("") || mimetype == null) {
                 // no extension or no known MIME type
-                shareIntent.setType("text*//*");
+                shareIntent.setType("image/*");
             } else {
                 // if we have extension then let the intent resolve the type
                 shareIntent.setType(mimetype);

@@ -1,6 +1,7 @@
 package com.minotro.picpro;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -69,6 +71,10 @@ public class MainActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> clicks.add(player));
         Intent pick = tap(R.id.llPhoto);
         assertEquals(1, clicks.size());
+        // The click sounds to its end, and then its player is released.
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(clicks.get(0)).getState());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(clicks.get(0)).getState());
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Photo")));
@@ -139,7 +145,12 @@ public class MainActivityTest {
         assertTrue(settings.isShowing());
         ((AlertDialog) settings).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                shadowOf(activity).getNextStartedActivity().getAction());
+        Intent settingsScreen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settingsScreen.getAction());
+        // Coming back from the settings is no cancelled pick.
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(activity).receiveResult(settingsScreen, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

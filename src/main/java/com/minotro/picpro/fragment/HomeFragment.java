@@ -114,8 +114,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         if (isPermission) {
             Bundle bundle = new Bundle();
-            // A new player is made per tap. MediaPlayer.create returns null when the sound cannot
-            // be prepared, hence the null check before each start.
+            // A new player is made per tap and released when its sound completes.
+            // MediaPlayer.create returns null when the sound cannot be prepared, hence the null
+            // check before each start.
             MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.click_sound);
             switch (v.getId()) {
                 case R.id.llPhoto:
@@ -224,7 +225,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     break;
             }
             try {
-                mp.release();
+                mp.setOnCompletionListener(MediaPlayer::release);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -268,7 +269,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or a null intent shows the toast. An OK result whose request code
-        // matches no branch is ignored.
+        // matches no branch, and any result from the settings screen (301), are ignored.
         if (resultCode == Activity.RESULT_OK && data != null) {
 
             if (requestCode == 100) {
@@ -329,7 +330,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(imageIntent);
             }
 
-        } else {
+        } else if (requestCode != 301) {
             Toast.makeText(getActivity(), "Not Selected!!!", Toast.LENGTH_SHORT).show();
         }
     }

@@ -50,11 +50,11 @@ import com.minotro.picpro.helper.helper;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
+import java.util.Objects;
 
 public class BackgroudEraserActivity extends AppCompatActivity implements View.OnClickListener {
     ImageView ivImage;
@@ -252,7 +252,9 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
                 }
                 if (filePath != null) {
                     try {
-                        backgroundImage = BitmapFactory.decodeFile(filePath);
+                        // decodeFile gives null rather than throwing; the gallery fallback below
+                        // must run then too.
+                        backgroundImage = Objects.requireNonNull(BitmapFactory.decodeFile(filePath));
                     } catch (Exception e) {
                         e.printStackTrace();
                         try {
@@ -269,13 +271,19 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
             } else if (requestCode == CutOut.CUTOUT_ACTIVITY_REQUEST_CODE) {
                 // The cut-out result is decoded, written to the fixed temp file, read back,
                 // cropped to its visible area and written again to the same path. image_path and
-                // imageUri then point at that file, so loadImage shows the cropped image.
+                // imageUri then point at that file, so loadImage shows the cropped image. When a
+                // step gives nothing, the picture shown before stays.
                 Uri uri = CutOut.getUri(data);
                 Bitmap bmp = getContactBitmapFromURI(uri);
                 Bitmap resizeBitmap = BitmapFactory.decodeFile(String.valueOf(saveBitmapIntoSDCardImage(bmp)));
-                Bitmap croppedbmp=CropBitmapTransparency(resizeBitmap);
-                image_path = String.valueOf(saveBitmapIntoSDCardImage(croppedbmp));
-                imageUri = Uri.fromFile(saveBitmapIntoSDCardImage( croppedbmp));
+                Bitmap croppedbmp = resizeBitmap == null ? null : CropBitmapTransparency(resizeBitmap);
+                File croppedFile = saveBitmapIntoSDCardImage(croppedbmp);
+                if (croppedFile == null) {
+                    Toast.makeText(this, "Not Selected!!!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                image_path = String.valueOf(croppedFile);
+                imageUri = Uri.fromFile(croppedFile);
                 loadImage();
             }
         } else if (resultCode == CutOut.CUTOUT_ACTIVITY_RESULT_ERROR_CODE) {
@@ -325,22 +333,19 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
         return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
     public Bitmap getContactBitmapFromURI(Uri uri) {
-        InputStream inputStream = null;
-        try {
-            inputStream = getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
             if (inputStream == null) {
                 return null;
             }
             return BitmapFactory.decodeStream(inputStream);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.e("Tag file", "File Note Found");
             return null;
         }
     }
     /**
      * Always writes to file_name.png inside a folder named temporary_holder3.png, so each call
-     * overwrites the last and returns the same File. Write errors are only logged, and the File is
-     * returned either way.
+     * overwrites the last and returns the same File. A write error is logged and gives null.
      */
     public File saveBitmapIntoSDCardImage(Bitmap finalBitmap) {
         File mainDir=null;
@@ -353,17 +358,15 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
 
         mainDir = new File(myDir, "file_name.png");
 
-        try {
-            FileOutputStream out = new FileOutputStream(mainDir);
+        try (FileOutputStream out = new FileOutputStream(mainDir)) {
             // PNG is lossless, so the quality value has no effect. PNG also keeps the alpha
             // channel the crop step depends on.
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
 
-            out.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return mainDir;
     }
@@ -484,13 +487,14 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
             String id = wholeID.split(":")[1];
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";
-            Cursor cursor = getContentResolver().
-                    query(contentUri, column, sel, new String[]{id}, null);
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex(column[0]);
-                result = cursor.getString(columnIndex);
-            } else {
-                result = contentUri.getPath();
+            try (Cursor cursor = getContentResolver().
+                    query(contentUri, column, sel, new String[]{id}, null)) {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(column[0]);
+                    result = cursor.getString(columnIndex);
+                } else {
+                    result = contentUri.getPath();
+                }
             }
         }
         return result;
@@ -534,16 +538,14 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
             Bitmap bitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap);
             frameLayout.draw(canvas);
-            try {
-                FileOutputStream outputStream = new FileOutputStream(mainDir);
+            try (FileOutputStream outputStream = new FileOutputStream(mainDir)) {
                 // Quality 99 applies to JPEG only. JPEG has no alpha, so only the PNG path keeps
                 // transparent areas.
                 bitmap.compress(isSaveAsPNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 99, outputStream);
                 outputStream.flush();
-                outputStream.close();
 
-                // The popup gets the path string for its preview and the plain share intents, and
-                // the File for the FileProvider share.
+                // The popup gets the path string for its preview, and the File for the
+                // FileProvider shares.
                 onButtonShowPopupWindowClick(llBackgroundImg, mainDir.toString(), mainDir);
                 Uri uri = Uri.fromFile(mainDir);
                 // Asks the media scanner to index the new file so gallery apps list it.
@@ -646,7 +648,8 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
             public void onClick(View v) {
                 Intent waIntent = new Intent(Intent.ACTION_SEND);
                 waIntent.setType("image/*");
-                waIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileName));
+                waIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", file));
+                waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     waIntent.setPackage("com.whatsapp");
                     startActivity(waIntent);
@@ -665,7 +668,8 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
 
                 Intent waIntent = new Intent(Intent.ACTION_SEND);
                 waIntent.setType(TAG_FEED_TYPE1);
-                waIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileName));
+                waIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", file));
+                waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     waIntent.setPackage("com.facebook.katana");
                     startActivity(waIntent);
@@ -694,7 +698,8 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileName));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", file));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
             }
         });
@@ -712,7 +717,7 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
             if (!extension.equalsIgnoreCase("") && mimetype != null)
                 myIntent.setType(mimetype);
             else {
-                myIntent.setType("text*//*");
+                myIntent.setType("image/*");
             }
             // A content Uri plus the read grant lets the receiving app open the file. The
             // authority must match the provider declared for this app.
@@ -729,7 +734,7 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
 
     private void deleteTempFile() {
         // Find the temporary image file and delete it
-        File tempImage = new File(Environment.getExternalStorageDirectory(), "/temporary_holder3.JPEG");
+        File tempImage = new File(Environment.getExternalStorageDirectory(), "/temporary_holder3.png/file_name.png");
         // check if the image file exists on the sd card
         if (tempImage.exists()) {
             tempImage.delete();

@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.github.gabrielbb.cutout.CutOut;
 import com.github.gabrielbb.cutout.CutOutActivity;
@@ -34,6 +35,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.minotro.picpro.Screens.shown;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +105,12 @@ public class BackgroundEraserTest {
         assertEquals(before + 1, popups());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "PicPro").listFiles((d, n) -> n.endsWith(extension));
         assertEquals(1, saved.length);
+        // The popup shares the saved file as a content Uri that the other app may read.
+        Screens.popup().getContentView().findViewById(R.id.iv_share_other).performClick();
+        Intent share = shadowOf(eraser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(FileProvider.getUriForFile(eraser, "com.minotro.picpro.provider", saved[0]),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         return BitmapFactory.decodeFile(saved[0].getPath());
     }
 
@@ -150,6 +158,22 @@ public class BackgroundEraserTest {
         int corner = jpeg.getPixel(2, 2);
         assertTrue(Color.red(corner) > 150 && Color.blue(corner) < 100);
         assertTrue(dark(jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2)));
+
+        // Home removes the cut-out's temp file.
+        File temp = new File(Environment.getExternalStorageDirectory(), "temporary_holder3.png/file_name.png");
+        assertTrue(temp.exists());
+        Screens.popup().getContentView().findViewById(R.id.ivHome).performClick();
+        assertFalse(temp.exists());
+    }
+
+    @Test
+    public void aCutOutThatLeavesNothingKeepsThePicture() throws Exception {
+        Intent start = new Intent().putExtra("IMAGE_PATH",
+                Gallery.add(Gallery.picture("plain.jpg", 80, 50, GROUND, GROUND)).toString());
+        BackgroudEraserActivity eraser = Robolectric.buildActivity(BackgroudEraserActivity.class, start).setup().get();
+        erase(eraser);
+        assertEquals("Not Selected!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(255, Color.alpha(shown(eraser, R.id.ivImage).getPixel(0, 0)));
     }
 
     @Test

@@ -421,10 +421,10 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
                     // differs.
                     CharSequence dateFormat = DateFormat.format("MMddyyhhmmss", new Date().getTime());
                     File file11 = new File(dir, "" + dateFormat.toString() + i + ".jpg");
-                    FileOutputStream fOut = new FileOutputStream(file11);
-                    chunkImages.get(i).compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try (FileOutputStream fOut = new FileOutputStream(file11)) {
+                        chunkImages.get(i).compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                        fOut.flush();
+                    }
 
                 }
                 Toast toast = Toast.makeText(this, "Successfully Saved!!!.", Toast.LENGTH_SHORT);
@@ -474,12 +474,13 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
             // where id is equal to
             String sel = MediaStore.Images.Media._ID + "=?";
 
-            Cursor cursor = getContentResolver().
-                    query(contentUri, column, sel, new String[]{id}, null);
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(column[0]));
-            } else {
-                path = contentUri.getPath();
+            try (Cursor cursor = getContentResolver().
+                    query(contentUri, column, sel, new String[]{id}, null)) {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndex(column[0]));
+                } else {
+                    path = contentUri.getPath();
+                }
             }
         }
         return path;

@@ -38,7 +38,7 @@ public class ScanActivity extends AppCompatActivity {
     FacebookAds facebookAds;
     /**
      * A static handle that lets other classes reach the running instance. It is set on each
-     * onCreate and never cleared here.
+     * onCreate and cleared when that instance is destroyed.
      */
     public static Activity ScanActivityInstance;
 
@@ -58,6 +58,14 @@ public class ScanActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ScanActivityInstance = this;
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ScanActivityInstance == this) {
+            ScanActivityInstance = null;
+        }
     }
 
     protected void startScan(int preference) {

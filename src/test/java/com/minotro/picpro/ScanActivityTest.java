@@ -12,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +78,10 @@ public class ScanActivityTest {
         assertFalse(scan.isFinishing());
         scan.findViewById(R.id.ivDone).performClick();
         assertTrue(scan.isFinishing());
+        // Once destroyed, the screen is no longer held by its static handle.
+        ActivityController<ScanActivity> again = Robolectric.buildActivity(ScanActivity.class).setup();
+        assertEquals(again.get(), ScanActivity.ScanActivityInstance);
+        again.pause().stop().destroy();
+        assertNull(ScanActivity.ScanActivityInstance);
     }
 }

@@ -29,6 +29,8 @@ public class ScanActivity extends AppCompatActivity {
     /** The preferences that the two buttons hand to startScan. */
     private static final int OPEN_CAMERA = 1;
     private static final int OPEN_MEDIA = 2;
+    /** The preference of the last startScan, so a result can tell a camera capture from a pick. */
+    private int requested;
     private ImageView scannedImageView;
     private ImageButton cameraButton;
     private ImageButton mediaButton;
@@ -69,6 +71,7 @@ public class ScanActivity extends AppCompatActivity {
     }
 
     protected void startScan(int preference) {
+        requested = preference;
         Intent intent = preference == OPEN_CAMERA ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 : new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_CODE);
@@ -134,10 +137,15 @@ public class ScanActivity extends AppCompatActivity {
             try {
                 helper.PHOTO_OPEN_COUNT++;
                 facebookAds.showAdd();
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                // A camera that returns no URI hands its picture back as the "data" extra.
+                bitmap = uri != null ? MediaStore.Images.Media.getBitmap(getContentResolver(), uri)
+                        : (Bitmap) data.getExtras().get("data");
                 // The bitmap is loaded before the delete, because the delete removes the content
-                // the URI points to.
-                getContentResolver().delete(uri, null, null);
+                // the URI points to. Only the camera's own capture is deleted: a picked picture
+                // is the user's.
+                if (requested == OPEN_CAMERA && uri != null) {
+                    getContentResolver().delete(uri, null, null);
+                }
                 scannedImageView.setImageBitmap(bitmap);
                 ivDone.setVisibility(View.VISIBLE);
                 cameraButton.setVisibility(View.GONE);

@@ -149,7 +149,7 @@ public class Gallery extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        return file(uri).delete() ? 1 : 0;
     }
 
     @Override

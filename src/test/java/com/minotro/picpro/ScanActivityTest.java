@@ -1,6 +1,8 @@
 package com.minotro.picpro;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.provider.MediaStore;
@@ -13,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +72,10 @@ public class ScanActivityTest {
         assertWaiting();
 
         ask(R.id.mediaButton);
-        Gallery.answer(scan, Gallery.picture("scan.jpg", 40, 30, Color.RED, Color.BLUE));
+        File picked = Gallery.picture("scan.jpg", 40, 30, Color.RED, Color.BLUE);
+        Gallery.answer(scan, picked);
+        // The picked picture is the user's: it stays in the gallery.
+        assertTrue(picked.exists());
         // Robolectric answers MediaStore.Images.Media.getBitmap with a blank bitmap of its own.
         assertFalse(Screens.shown(scan, R.id.scannedImage).sameAs(BitmapFactory.decodeResource(scan.getResources(), R.drawable.bg_scanner)));
         assertEquals(View.GONE, scan.findViewById(R.id.cameraButton).getVisibility());
@@ -83,5 +91,18 @@ public class ScanActivityTest {
         assertEquals(again.get(), ScanActivity.ScanActivityInstance);
         again.pause().stop().destroy();
         assertNull(ScanActivity.ScanActivityInstance);
+    }
+
+    @Test
+    public void aCameraPictureWithoutAUriShows() throws Exception {
+        ask(R.id.cameraButton);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", photo));
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.shown(scan, R.id.scannedImage).sameAs(photo));
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.ivDone).getVisibility());
+        Screens.png(scan, "scan-camera");
     }
 }

@@ -1135,7 +1135,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             // When the extension or its MIME type cannot be resolved, a fixed fallback type is
             // used.
             if (extension.equalsIgnoreCase("") || mimeType == null) {
-                shareIntent.setType("text*//*");
+                shareIntent.setType("image/*");
             } else {
                 shareIntent.setType(mimeType);
             }

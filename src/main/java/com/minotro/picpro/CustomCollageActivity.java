@@ -1362,7 +1362,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 String type = mineType;
                 instagramIntent.setType(type);
             } else {
-                String type = "text*//*";
+                String type = "image/*";
                 instagramIntent.setType(type);
             }
 

@@ -268,8 +268,8 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                     rlDraw.animate().alpha(0f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
                     rlChild.animate().alpha(0f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
                 } else {
-                    rlDraw.animate().alpha(255f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
-                    rlChild.animate().alpha(255f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
+                    rlDraw.animate().alpha(1f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
+                    rlChild.animate().alpha(1f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
                 }
             }
         });
@@ -1247,7 +1247,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
             if (!extension.equalsIgnoreCase("") && type != null) {
                 share.setType(type);
             } else {
-                share.setType("text*//*");
+                share.setType("image/*");
             }
             // The authority must match the FileProvider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException. The read grant lets the receiving app open the

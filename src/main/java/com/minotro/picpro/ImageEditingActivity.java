@@ -1335,7 +1335,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             String fileEXT= MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileEXT);
             if (fileEXT.equalsIgnoreCase("") || type == null) {
-                share.setType("text*//*");
+                share.setType("image/*");
             } else {
                 share.setType(type);
             }

@@ -13,7 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.github.gabrielbb.cutout.CutOut;
 import com.github.gabrielbb.cutout.CutOutActivity;
@@ -97,7 +96,7 @@ public class BackgroundEraserTest {
         return shown;
     }
 
-    private static Bitmap save(BackgroudEraserActivity eraser, int choice, String extension) {
+    private static Bitmap save(BackgroudEraserActivity eraser, int choice, String extension) throws Exception {
         int before = popups();
         eraser.findViewById(R.id.ivDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
@@ -107,10 +106,7 @@ public class BackgroundEraserTest {
         assertEquals(1, saved.length);
         // The popup shares the saved file as a content Uri that the other app may read.
         Screens.popup().getContentView().findViewById(R.id.iv_share_other).performClick();
-        Intent share = shadowOf(eraser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(FileProvider.getUriForFile(eraser, "com.minotro.picpro.provider", saved[0]),
-                share.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Screens.shares(eraser, shadowOf(eraser).getNextStartedActivity(), saved[0]);
         return BitmapFactory.decodeFile(saved[0].getPath());
     }
 

@@ -168,17 +168,11 @@ public class CollageTest {
     }
 
     /** The popup's share button hands the saved file over as a Uri of the app's FileProvider, with the read grant. */
-    private static void sharesThroughTheProvider(Activity activity, int button) {
+    private static void sharesThroughTheProvider(Activity activity, int button) throws Exception {
         while (shadowOf(activity).getNextStartedActivity() != null) {
         }
         Screens.popup().getContentView().findViewById(button).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity();
-        if (Intent.ACTION_CHOOSER.equals(send.getAction())) {
-            send = send.getParcelableExtra(Intent.EXTRA_INTENT);
-        }
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.minotro.picpro.provider", stream.getAuthority());
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Screens.shares(activity, shadowOf(activity).getNextStartedActivity(), saved());
     }
 
     private static File saved() {

@@ -156,12 +156,7 @@ public class DesignActivityTest {
         Screens.png(popup.getContentView().getRootView(), "design-popup");
         for (int id : new int[] {R.id.iv_whatsapp, R.id.iv_facebook, R.id.iv_share_other}) {
             popup.getContentView().findViewById(id).performClick();
-            Intent share = shadowOf(design).getNextStartedActivity();
-            if (id == R.id.iv_share_other) {
-                share = share.getParcelableExtra(Intent.EXTRA_INTENT);
-            }
-            assertEquals("content", share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
-            assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            Screens.shares(design, shadowOf(design).getNextStartedActivity(), saved[0]);
         }
         popup.getContentView().findViewById(R.id.ivHome).performClick();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,

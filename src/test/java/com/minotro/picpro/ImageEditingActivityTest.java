@@ -44,7 +44,6 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.minotro.picpro.Screens.popup;
@@ -291,15 +290,13 @@ public class ImageEditingActivityTest {
 
         File saved = new File(Environment.getExternalStorageDirectory(), "PicPro").listFiles()[0];
         shown.findViewById(R.id.iv_whatsapp).performClick();
-        sharesThroughTheProvider(editor, shadowOf(editor).getNextStartedActivity(), saved);
+        Screens.shares(editor, shadowOf(editor).getNextStartedActivity(), saved);
         shown.findViewById(R.id.iv_facebook).performClick();
-        sharesThroughTheProvider(editor, shadowOf(editor).getNextStartedActivity(), saved);
+        Screens.shares(editor, shadowOf(editor).getNextStartedActivity(), saved);
         shown.findViewById(R.id.iv_share_other).performClick();
-        Intent chooser = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(editor).peekNextStartedActivity().getAction());
+        Intent send = Screens.shares(editor, shadowOf(editor).getNextStartedActivity(), saved);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        sharesThroughTheProvider(editor, send, saved);
 
         // With Instagram installed, it gets a content Uri of the app's FileProvider and the read grant.
         ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.android.Main");
@@ -308,19 +305,7 @@ public class ImageEditingActivityTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(editor.getPackageManager()).addIntentFilterForActivity(instagram, launcher);
         shown.findViewById(R.id.iv_instagram).performClick();
-        send = shadowOf(editor).getNextStartedActivity();
+        send = Screens.shares(editor, shadowOf(editor).getNextStartedActivity(), saved);
         assertEquals("com.instagram.android", send.getPackage());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.minotro.picpro.provider", stream.getAuthority());
-        assertNotNull(editor.getContentResolver().openInputStream(stream));
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-    }
-
-    private static void sharesThroughTheProvider(Activity editor, Intent send, File saved) throws Exception {
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.minotro.picpro.provider", stream.getAuthority());
-        assertTrue(stream.getPath().endsWith(saved.getName()));
-        assertNotNull(editor.getContentResolver().openInputStream(stream));
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

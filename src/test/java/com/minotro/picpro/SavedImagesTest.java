@@ -6,11 +6,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,16 +71,6 @@ public class SavedImagesTest {
                 ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
     }
 
-    private static Uri stream(Intent share) {
-        return share.getParcelableExtra(Intent.EXTRA_STREAM);
-    }
-
-    /** The content Uri that a receiving app can open, as the read grant on the share lets it. */
-    private static Uri provided(File file, Intent share) {
-        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.minotro.picpro.provider", file);
-    }
-
     private static RecyclerView savedTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -108,17 +96,13 @@ public class SavedImagesTest {
         Screens.png(main, "saved-tab");
 
         tap(grid, 1);
-        Intent other = share(main, R.id.iv_share_other);
-        assertEquals(provided(listed[0], other), stream(other));
+        Screens.shares(main, share(main, R.id.iv_share_other), listed[0]);
         tap(grid, 0);
-        other = share(main, R.id.iv_share_other);
-        assertEquals(provided(listed[1], other), stream(other));
+        Screens.shares(main, share(main, R.id.iv_share_other), listed[1]);
 
         install("com.instagram.android", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        Intent instagram = share(main, R.id.iv_instagram);
+        Intent instagram = Screens.shares(main, share(main, R.id.iv_instagram), listed[1]);
         assertEquals("com.instagram.android", instagram.getPackage());
-        assertEquals("com.minotro.picpro.provider", stream(instagram).getAuthority());
-        assertTrue((instagram.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(instagram.getType().startsWith("image/"));
 
         shadowOf(main.getApplication()).checkActivities(true);
@@ -127,15 +111,14 @@ public class SavedImagesTest {
         assertNull(share(main, R.id.iv_facebook));
         assertEquals("Facebook doesn't installed", ShadowToast.getTextOfLatestToast());
         install("com.whatsapp", new Intent(Intent.ACTION_SEND).setType("image/*"));
-        Intent whatsapp = share(main, R.id.iv_whatsapp);
+        Intent whatsapp = Screens.shares(main, share(main, R.id.iv_whatsapp), listed[1]);
         assertEquals("com.whatsapp", whatsapp.getPackage());
-        assertEquals(provided(listed[1], whatsapp), stream(whatsapp));
 
         // The tab opened again (as after a save's Home) shares the row tapped there.
         grid = savedTab();
         tap(grid, 0);
-        whatsapp = share((Activity) grid.getContext(), R.id.iv_whatsapp);
-        assertEquals(provided(listed[1], whatsapp), stream(whatsapp));
+        Activity again = (Activity) grid.getContext();
+        Screens.shares(again, share(again, R.id.iv_whatsapp), listed[1]);
     }
 
     @Test
@@ -162,12 +145,9 @@ public class SavedImagesTest {
         assertTrue(Color.red(shown.getPixel(20, 15)) > 230 && Color.blue(shown.getPixel(20, 15)) < 30);
         Screens.png(screen, "save-image");
 
-        Intent other = share(screen, R.id.iv_share_other);
-        assertEquals(provided(saved, other), stream(other));
+        Screens.shares(screen, share(screen, R.id.iv_share_other), saved);
         install("com.instagram.android", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        Intent instagram = share(screen, R.id.iv_instagram);
-        assertEquals("com.minotro.picpro.provider", stream(instagram).getAuthority());
-        assertTrue((instagram.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Intent instagram = Screens.shares(screen, share(screen, R.id.iv_instagram), saved);
         assertTrue(instagram.getType().startsWith("image/"));
         shadowOf(screen.getApplication()).checkActivities(true);
         assertNull(share(screen, R.id.iv_whatsapp));

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+
+import androidx.core.content.FileProvider;
 
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.view.UCropView;
@@ -19,20 +22,40 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the app's windows show: PNGs in target/screens/NAME.png for a person to look at, the
- * bitmap an ImageView shows and the latest popup; and the uCrop screen, run as a person would.
+ * bitmap an ImageView shows and the latest popup; the uCrop screen, run as a person would; and
+ * what a share hands the receiving app.
  */
 public final class Screens {
 
     private Screens() {
+    }
+
+    /**
+     * The share that an activity started, itself or inside a chooser, hands the file over as a
+     * content Uri of the app's FileProvider, with the read grant that lets the receiving app open
+     * it. Returns the share.
+     */
+    public static Intent shares(Activity activity, Intent started, File file) throws Exception {
+        Intent share = Intent.ACTION_CHOOSER.equals(started.getAction())
+                ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(FileProvider.getUriForFile(activity, "com.minotro.picpro.provider", file), stream);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertNotNull(in);
+        }
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        return share;
     }
 
     public static File png(Activity activity, String name) throws Exception {

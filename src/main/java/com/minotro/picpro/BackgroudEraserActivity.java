@@ -180,8 +180,7 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
             case R.id.llChangeImg:
                 // Request code 100 replaces the foreground image and 102 replaces the background.
                 // onActivityResult dispatches on these codes.
-                Intent camera = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(camera, 100);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
                 break;
             case R.id.llErasImg:
                 CutOut.activity()
@@ -191,8 +190,7 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
                         .start(this);
                 break;
             case R.id.llBackgroundImg:
-                Intent c = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(c, 102);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 102);
                 break;
             case R.id.llBlurImg:
                 ivBlurBackground.setVisibility(View.VISIBLE);
@@ -230,8 +228,7 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
     public static Bitmap rotateImage(Bitmap src, float degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -372,7 +369,7 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
     }
     private Bitmap scaledBitmap(Bitmap bitmap, int width, int height) {
         // With filtering off, scaling picks nearest pixels without smoothing.
-        return bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+        return Bitmap.createScaledBitmap(bitmap, width, height, false);
     }
     private void loadImage() {
         rotatedBitmap = BitmapFactory.decodeFile(image_path);
@@ -664,10 +661,9 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
                 // Set only if the first startActivity did not throw. startActivity throws
                 // ActivityNotFoundException when the package has no matching activity.
                 boolean facebookAppFound = false;
-                final String TAG_FEED_TYPE1 = "image/*";
 
                 Intent waIntent = new Intent(Intent.ACTION_SEND);
-                waIntent.setType(TAG_FEED_TYPE1);
+                waIntent.setType("image/*");
                 waIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", file));
                 waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {

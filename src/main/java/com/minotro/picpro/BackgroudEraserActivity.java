@@ -71,7 +71,7 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
     ImageButton ibHideChild;
     Bitmap originalImage, backgroundImage, filteredImage, finalImage;
     ImageView ivBlurBackground;
-     Bitmap rotatedBitmap;
+     Bitmap decodedBitmap;
     private String image_path;
     private Uri imageUri;
     private ProgressBar progressBar;
@@ -218,8 +218,8 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
         }
     }
     public void blurImage(Bitmap img, float radius) {
-        Bitmap morph = BlurBuilder.blur(this, img, radius);
-        ivBlurBackground.setImageBitmap(morph);
+        Bitmap blurredBitmap = BlurBuilder.blur(this, img, radius);
+        ivBlurBackground.setImageBitmap(blurredBitmap);
     }
     /**
      * Returns a new bitmap. A 90 or 270 degree turn swaps width and height, which is why loadImage
@@ -272,8 +272,8 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
                 // step gives nothing, the picture shown before stays.
                 Uri uri = CutOut.getUri(data);
                 Bitmap bmp = getContactBitmapFromURI(uri);
-                Bitmap resizeBitmap = BitmapFactory.decodeFile(String.valueOf(saveBitmapIntoSDCardImage(bmp)));
-                Bitmap croppedbmp = resizeBitmap == null ? null : CropBitmapTransparency(resizeBitmap);
+                Bitmap savedBitmap = BitmapFactory.decodeFile(String.valueOf(saveBitmapIntoSDCardImage(bmp)));
+                Bitmap croppedbmp = savedBitmap == null ? null : CropBitmapTransparency(savedBitmap);
                 File croppedFile = saveBitmapIntoSDCardImage(croppedbmp);
                 if (croppedFile == null) {
                     Toast.makeText(this, "Not Selected!!!", Toast.LENGTH_SHORT).show();
@@ -345,7 +345,7 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
      * overwrites the last and returns the same File. A write error is logged and gives null.
      */
     public File saveBitmapIntoSDCardImage(Bitmap finalBitmap) {
-        File mainDir=null;
+        File file=null;
 
         Environment.getExternalStorageDirectory().toString();
         File myDir = new File(Environment.getExternalStorageDirectory(), "temporary_holder3.png");
@@ -353,9 +353,9 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
         myDir.mkdirs();
 
 
-        mainDir = new File(myDir, "file_name.png");
+        file = new File(myDir, "file_name.png");
 
-        try (FileOutputStream out = new FileOutputStream(mainDir)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value has no effect. PNG also keeps the alpha
             // channel the crop step depends on.
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -365,14 +365,14 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
             e.printStackTrace();
             return null;
         }
-        return mainDir;
+        return file;
     }
     private Bitmap scaledBitmap(Bitmap bitmap, int width, int height) {
         // With filtering off, scaling picks nearest pixels without smoothing.
         return Bitmap.createScaledBitmap(bitmap, width, height, false);
     }
     private void loadImage() {
-        rotatedBitmap = BitmapFactory.decodeFile(image_path);
+        decodedBitmap = BitmapFactory.decodeFile(image_path);
         System.out.print("S URI " + image_path);
         ExifInterface exif = null;
         try {
@@ -396,18 +396,18 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
             }
         }
         // Keep the decoded bitmap unless one of the three rotate cases replaces it.
-        originalImage = rotatedBitmap;
+        originalImage = decodedBitmap;
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
-                originalImage = rotateImage(rotatedBitmap, 90);
+                originalImage = rotateImage(decodedBitmap, 90);
                 Log.e("ROTATION", "90");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                originalImage = rotateImage(rotatedBitmap, 180);
+                originalImage = rotateImage(decodedBitmap, 180);
                 Log.e("ROTATION", "180");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                originalImage = rotateImage(rotatedBitmap, 270);
+                originalImage = rotateImage(decodedBitmap, 270);
                 Log.e("ROTATION", "270");
                 break;
             case ExifInterface.ORIENTATION_NORMAL:
@@ -528,14 +528,14 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
             // one replaces the earlier.
             CharSequence format = DateFormat.format("MMddyyhhmmss", new Date().getTime());
             String imageName = isSaveAsPNG ? format + ".png" : format + ".jpg";
-            final File mainDir = new File(myDir, imageName);
+            final File file = new File(myDir, imageName);
             progressBar.setVisibility(View.GONE);
             // frameLayout must already be laid out. A zero width or height makes createBitmap
             // throw, and this call is outside the try.
             Bitmap bitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap);
             frameLayout.draw(canvas);
-            try (FileOutputStream outputStream = new FileOutputStream(mainDir)) {
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 // Quality 99 applies to JPEG only. JPEG has no alpha, so only the PNG path keeps
                 // transparent areas.
                 bitmap.compress(isSaveAsPNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 99, outputStream);
@@ -543,8 +543,8 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
 
                 // The popup gets the path string for its preview, and the File for the
                 // FileProvider shares.
-                onButtonShowPopupWindowClick(llBackgroundImg, mainDir.toString(), mainDir);
-                Uri uri = Uri.fromFile(mainDir);
+                onButtonShowPopupWindowClick(llBackgroundImg, file.toString(), file);
+                Uri uri = Uri.fromFile(file);
                 // Asks the media scanner to index the new file so gallery apps list it.
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                 sendBroadcast(scanIntent);
@@ -662,21 +662,21 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
                 // ActivityNotFoundException when the package has no matching activity.
                 boolean facebookAppFound = false;
 
-                Intent waIntent = new Intent(Intent.ACTION_SEND);
-                waIntent.setType("image/*");
-                waIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", file));
-                waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Intent facebookIntent = new Intent(Intent.ACTION_SEND);
+                facebookIntent.setType("image/*");
+                facebookIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", file));
+                facebookIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
-                    waIntent.setPackage("com.facebook.katana");
-                    startActivity(waIntent);
+                    facebookIntent.setPackage("com.facebook.katana");
+                    startActivity(facebookIntent);
                     facebookAppFound = true;
                 } catch (Exception e) {
                 }
                 // Fall back to Facebook Lite when the main app is not available
                 if (!facebookAppFound) {
                     try {
-                        waIntent.setPackage("com.facebook.lite");
-                        startActivity(waIntent);
+                        facebookIntent.setPackage("com.facebook.lite");
+                        startActivity(facebookIntent);
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     }

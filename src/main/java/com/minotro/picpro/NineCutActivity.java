@@ -278,8 +278,8 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
         cols = 3;
 
         //For height and width of the small pieces
-        int GridCellHeight = (int) bitmap.getHeight() / rows;
-        int GridCellWidth = (int) bitmap.getWidth() / cols;
+        int GridCellHeight = bitmap.getHeight() / rows;
+        int GridCellWidth = bitmap.getWidth() / cols;
         int GridHeight = 0;
 
         for (int x = 0; x < rows; ++x) {

@@ -402,8 +402,7 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void saveImage() {
 
-        String yourDialog = "mounted";
-        if (yourDialog.equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // yes SD-card is present
 
             File dir = new File(Environment.getExternalStorageDirectory().toString(), "/" + getString(R.string.app_name) + "/Ninecut");
@@ -497,8 +496,7 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
         int fetchAccentColor = fetchAccentColor();
         options.setCropGridColor(fetchAccentColor);
         options.setActiveWidgetColor(fetchAccentColor);
-        int fetchPrimaryColor = fetchPrimaryColor();
-        options.setToolbarColor(fetchPrimaryColor);
+        options.setToolbarColor(fetchPrimaryColor());
         options.setStatusBarColor(fetchPrimaryDarkColor());
         options.setCropFrameColor(fetchAccentColor);
         // Free-style cropping allows any aspect ratio, and the cut then divides whatever shape

@@ -52,13 +52,13 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
     GridLayout gridlayout;
     private String image_path;
     private int chunkNumbers = 9;
-    Bitmap originalImage, rotatedBitmap;
+    Bitmap originalImage, decodedBitmap;
 
     int rows, cols;
     /**
      * Always one less than the row count for the chosen size, from 0 for 3 pieces to 4 for 15.
      */
-    private int r;
+    private int cropGridRowCount;
     /**
      * Stays empty until saveImage has written every piece. The Done button checks it.
      */
@@ -158,34 +158,34 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.ivBack:
                 onBackPressed();
                 break;
-            // Each size button sets both values before cropImage. getUcropOptions reads r right
+            // Each size button sets both values before cropImage. getUcropOptions reads cropGridRowCount right
             // away, and onActivityResult reads chunkNumbers when the crop returns.
             case R.id.iv3:
                 chunkNumbers = 3;
-                r = 0;
+                cropGridRowCount = 0;
                 cropImage();
                 break;
             case R.id.iv6:
                 chunkNumbers = 6;
-                r = 1;
+                cropGridRowCount = 1;
                 cropImage();
                 break;
 
             case R.id.iv9:
                 chunkNumbers = 9;
-                r = 2;
+                cropGridRowCount = 2;
                 cropImage();
                 break;
 
             case R.id.iv12:
                 chunkNumbers = 12;
-                r = 3;
+                cropGridRowCount = 3;
                 cropImage();
                 break;
 
             case R.id.iv15:
                 chunkNumbers = 15;
-                r = 4;
+                cropGridRowCount = 4;
                 cropImage();
                 break;
 
@@ -301,7 +301,7 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
      * 900.
      */
     private void loadImage() {
-        rotatedBitmap = BitmapFactory.decodeFile(image_path);
+        decodedBitmap = BitmapFactory.decodeFile(image_path);
         Log.e("S URI", "" + image_path);
         ExifInterface ei = null;
         try {
@@ -324,20 +324,20 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
 
-        originalImage = rotatedBitmap;
+        originalImage = decodedBitmap;
         switch (orientation) {
 
             case ExifInterface.ORIENTATION_ROTATE_90:
-                originalImage = rotateImage(rotatedBitmap, 90);
+                originalImage = rotateImage(decodedBitmap, 90);
                 Log.e("ROTATION", "90");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
 
-                originalImage = rotateImage(rotatedBitmap, 180);
+                originalImage = rotateImage(decodedBitmap, 180);
                 Log.e("ROTATION", "180");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                originalImage = rotateImage(rotatedBitmap, 270);
+                originalImage = rotateImage(decodedBitmap, 270);
                 Log.e("ROTATION", "270");
                 break;
             case ExifInterface.ORIENTATION_NORMAL:
@@ -419,8 +419,8 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
                     // pieces never share a name, because either the timestamp or the suffix length
                     // differs.
                     CharSequence dateFormat = DateFormat.format("MMddyyhhmmss", new Date().getTime());
-                    File file11 = new File(dir, "" + dateFormat.toString() + i + ".jpg");
-                    try (FileOutputStream fOut = new FileOutputStream(file11)) {
+                    File file = new File(dir, "" + dateFormat.toString() + i + ".jpg");
+                    try (FileOutputStream fOut = new FileOutputStream(file)) {
                         chunkImages.get(i).compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                         fOut.flush();
                     }
@@ -489,16 +489,16 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setCompressionQuality(90);
-        // r and 2 are each one less than the rows and 3 columns that splitImage cuts. They are the
+        // cropGridRowCount and 2 are each one less than the rows and 3 columns that splitImage cuts. They are the
         // counts of inner guide lines, so the overlay previews the same cells.
-        options.setCropGridRowCount(r);
+        options.setCropGridRowCount(cropGridRowCount);
         options.setCropGridColumnCount(2);
-        int fetchAccentColor = fetchAccentColor();
-        options.setCropGridColor(fetchAccentColor);
-        options.setActiveWidgetColor(fetchAccentColor);
+        int accentColor = fetchAccentColor();
+        options.setCropGridColor(accentColor);
+        options.setActiveWidgetColor(accentColor);
         options.setToolbarColor(fetchPrimaryColor());
         options.setStatusBarColor(fetchPrimaryDarkColor());
-        options.setCropFrameColor(fetchAccentColor);
+        options.setCropFrameColor(accentColor);
         // Free-style cropping allows any aspect ratio, and the cut then divides whatever shape
         // comes back.
         options.setFreeStyleCropEnabled(true);
@@ -512,25 +512,25 @@ public class NineCutActivity extends AppCompatActivity implements View.OnClickLi
     private int fetchAccentColor() {
         TypedValue value = new TypedValue();
         TypedArray typedArray = obtainStyledAttributes(value.data, new int[]{R.attr.colorAccent});
-        int i = typedArray.getColor(0, 0);
+        int color = typedArray.getColor(0, 0);
         typedArray.recycle();
-        return i;
+        return color;
     }
 
     private int fetchPrimaryColor() {
         TypedValue value = new TypedValue();
         TypedArray typedArray = obtainStyledAttributes(value.data, new int[]{R.attr.colorPrimary});
-        int i = typedArray.getColor(0, 0);
+        int color = typedArray.getColor(0, 0);
         typedArray.recycle();
-        return i;
+        return color;
     }
 
     private int fetchPrimaryDarkColor() {
         TypedValue value = new TypedValue();
         TypedArray typedArray = obtainStyledAttributes(value.data, new int[]{R.attr.colorPrimaryDark});
-        int i = typedArray.getColor(0, 0);
+        int color = typedArray.getColor(0, 0);
         typedArray.recycle();
-        return i;
+        return color;
     }
 
     @Override

@@ -81,14 +81,14 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
             case R.id.iv_facebook:
                 // Becomes true when the main Facebook app cannot be started, which triggers a
                 // second try with the lite app.
-                boolean facebookAppFound = false;
+                boolean facebookAppMissing = false;
                 try {
                     share.setPackage("com.facebook.katana");
                     startActivity(share);
                 } catch (Exception e) {
-                    facebookAppFound = true;
+                    facebookAppMissing = true;
                 }
-                if (facebookAppFound) {
+                if (facebookAppMissing) {
                     try {
                         share.setPackage("com.facebook.lite");
                         startActivity(share);
@@ -133,10 +133,10 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
             // Instagram gets a content URI instead of a file URI. The authority must match the
             // provider declared in the manifest, and the file must lie within that provider's
             // configured paths.
-            Uri filePath = FileProvider.getUriForFile(
+            Uri contentUri = FileProvider.getUriForFile(
                     getApplicationContext(),
                     "com.minotro.picpro.provider", newFile);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, filePath);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
             // Without this flag the receiving app could not read the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setPackage("com.instagram.android");

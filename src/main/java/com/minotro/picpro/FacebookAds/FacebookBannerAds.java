@@ -41,9 +41,9 @@ public class FacebookBannerAds {
      * Uses a different size than the other constructor, and also reports failures through
      * onFailView.
      */
-    public FacebookBannerAds(Context context, ShowAddViews showAddView) {
+    public FacebookBannerAds(Context context, ShowAddViews showAddViews) {
         this.context = context;
-        this.showAddViews = showAddView;
+        this.showAddViews = showAddViews;
         this.adView = new AdView(
                         context, context.getString(R.string.facebook_banner_ad),
                         AdSize.BANNER_320_50);

@@ -34,10 +34,10 @@ public class SavedImagesAdapter extends RecyclerView.Adapter<SavedImagesAdapter.
     private int selectedIndex = -1, m=0;
 
 
-    public SavedImagesAdapter(Context ctx, ImageItemClickListener itemClickListener, ArrayList<SavedImageDataList> ctr){
+    public SavedImagesAdapter(Context ctx, ImageItemClickListener itemClickListener, ArrayList<SavedImageDataList> imageList){
         this.context = ctx;
         this.imageItemClickListener = itemClickListener;
-        this.imageArrayList =ctr;
+        this.imageArrayList =imageList;
     }
 
     @NonNull

@@ -106,8 +106,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Ima
                 // The type is the text after the last dot. For example, "/x/pic.jpg" gives "jpg".
                 // A path without a dot gives the whole path. Because contains is used, "jpeg" also
                 // matches.
-                String[] files = filepath.split("\\.");
-                String type = files[files.length - 1];
+                String[] parts = filepath.split("\\.");
+                String type = parts[parts.length - 1];
 
                 if (type.contains("jpeg") ||
                         type.contains("jpg") || type.contains("png")) {

@@ -373,9 +373,9 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 rlChild.setVisibility(View.VISIBLE);
                 rlBgColor.setVisibility(View.VISIBLE);
 
-                FragmentTransaction fTransaction2 = getSupportFragmentManager().beginTransaction();
-                fTransaction2.replace(R.id.frmForColor, colorFragment);
-                fTransaction2.commit();
+                FragmentTransaction ftColors = getSupportFragmentManager().beginTransaction();
+                ftColors.replace(R.id.frmForColor, colorFragment);
+                ftColors.commit();
                 break;
 
             case R.id.llCollageImg:
@@ -391,9 +391,9 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 rlChild.setVisibility(View.VISIBLE);
                 rlCollage.setVisibility(View.VISIBLE);
 
-                FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction2.replace(R.id.frmForCollage, collageFragment);
-                fragmentTransaction2.commit();
+                FragmentTransaction ftCollage = getSupportFragmentManager().beginTransaction();
+                ftCollage.replace(R.id.frmForCollage, collageFragment);
+                ftCollage.commit();
                 break;
 
             case R.id.llEffectImg:
@@ -467,7 +467,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 rlChild.setVisibility(View.VISIBLE);
                 rlDraw.setVisibility(View.VISIBLE);
                 drawView.setEnabled(true);
-                FragmentTransaction fTransaction3 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ftDraw = getSupportFragmentManager().beginTransaction();
                 // The brush panel starts from the current DrawView settings, so its controls show
                 // the stroke colour, alpha, width and last touch point in use.
                 BrushViewCircleFragment brushViewCircleFragment = new BrushViewCircleFragment(drawView.getStorkColor(), drawView.getStorkAlpha(), drawView.getStorkWidth(), drawView.getTouchX(), drawView.getTouchY());
@@ -495,8 +495,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                     }
 
                 });
-                fTransaction3.replace(R.id.frmForDraw, brushViewCircleFragment);
-                fTransaction3.commit();
+                ftDraw.replace(R.id.frmForDraw, brushViewCircleFragment);
+                ftDraw.commit();
                 break;
 
             case R.id.llFrameImg:
@@ -512,9 +512,9 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 rlChild.setVisibility(View.VISIBLE);
                 rlFrame.setVisibility(View.VISIBLE);
 
-                FragmentTransaction fTransaction4 = getSupportFragmentManager().beginTransaction();
-                fTransaction4.replace(R.id.frmForFrame, frameFragment);
-                fTransaction4.commit();
+                FragmentTransaction ftFrame = getSupportFragmentManager().beginTransaction();
+                ftFrame.replace(R.id.frmForFrame, frameFragment);
+                ftFrame.commit();
                 break;
 
             case R.id.llOverlayImg:
@@ -530,9 +530,9 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 rlChild.setVisibility(View.VISIBLE);
                 rlOverlay.setVisibility(View.VISIBLE);
 
-                FragmentTransaction fTransaction8 = getSupportFragmentManager().beginTransaction();
-                fTransaction8.replace(R.id.frmForOverlay, overlayFragment);
-                fTransaction8.commit();
+                FragmentTransaction ftOverlay = getSupportFragmentManager().beginTransaction();
+                ftOverlay.replace(R.id.frmForOverlay, overlayFragment);
+                ftOverlay.commit();
                 break;
 
             case R.id.llMemeImg:
@@ -570,9 +570,9 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 rlChild.setVisibility(View.VISIBLE);
                 rlText.setVisibility(View.VISIBLE);
 
-                FragmentTransaction fTransaction6 = getSupportFragmentManager().beginTransaction();
-                fTransaction6.replace(R.id.frmForText, textFragment);
-                fTransaction6.commit();
+                FragmentTransaction ftText = getSupportFragmentManager().beginTransaction();
+                ftText.replace(R.id.frmForText, textFragment);
+                ftText.commit();
                 break;
 
         }

@@ -599,8 +599,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 // Moves the sticker to the end of mViews. Only the list order changes; the child
                 // order inside frameLayout is left as it is.
-                StickerView stickerTextView2 = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTextView2);
+                StickerView stickerTemp = (StickerView) mViews.remove(position);
+                mViews.add(mViews.size(), stickerTemp);
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -658,8 +658,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 gBitmap.add(gBitmap.remove(position));
                 gUri.add(gUri.remove(position));
-                GalleryImageView stickerTextView2 = (GalleryImageView) gViews.remove(position);
-                gViews.add(gViews.size(), stickerTextView2);
+                GalleryImageView imageTemp = (GalleryImageView) gViews.remove(position);
+                gViews.add(gViews.size(), imageTemp);
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -716,8 +716,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                CustomTextView stickerTextView2T = (CustomTextView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTextView2T);
+                CustomTextView textTemp = (CustomTextView) mViews.remove(position);
+                mViews.add(mViews.size(), textTemp);
             }
         });
     }

@@ -804,8 +804,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 }
                 // This moves the sticker to the end of mViews. Nothing here changes its drawing
                 // order inside frameLayout.
-                StickerView stickerTextView2 = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTextView2);
+                StickerView stickerTemp = (StickerView) mViews.remove(position);
+                mViews.add(mViews.size(), stickerTemp);
             }
         });
 
@@ -870,8 +870,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 gBitmap.add(gBitmap.remove(position));
                 gUri.add(gUri.remove(position));
 
-                GalleryImageView galleryImageView2 = (GalleryImageView) gViews.remove(position);
-                gViews.add(gViews.size(), galleryImageView2);
+                GalleryImageView imageTemp = (GalleryImageView) gViews.remove(position);
+                gViews.add(gViews.size(), imageTemp);
 
             }
         });
@@ -934,8 +934,8 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
                 // This moves the text sticker to the end of mViews, the same way as for stickers.
-                CustomTextView stickerTextView2 = (CustomTextView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTextView2);
+                CustomTextView textTemp = (CustomTextView) mViews.remove(position);
+                mViews.add(mViews.size(), textTemp);
             }
         });
     }

@@ -288,10 +288,10 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
         drawView.setEnabled(false);
         drawView.Touching(new DrawView.isTouch() {
             @Override
-            public void isTouching(boolean bool) {
+            public void isTouching(boolean touching) {
                 // While the user is drawing, the tool panels fade out so they do not cover the
                 // canvas, and they fade back when the touch ends.
-                if (bool) {
+                if (touching) {
                     rlDraw.animate().alpha(0f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
                     rlChild.animate().alpha(0f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
                 } else {
@@ -1078,7 +1078,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
 
 
     public String getRealPathFromURI(Uri contentUri) {
-        String string = null;
+        String path = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = null;
@@ -1088,17 +1088,17 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 cursor = getContentResolver().query(contentUri, proj, null, null, null);
             } catch (SecurityException e) {
                 e.printStackTrace();
-                string = contentUri.getPath();
+                path = contentUri.getPath();
             }
-            // An empty cursor leaves string null, so callers can receive null here.
+            // An empty cursor leaves path null, so callers can receive null here.
             if (cursor != null && cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                string = cursor.getString(column_index);
+                path = cursor.getString(column_index);
             }
             if (cursor != null) {
                 cursor.close();
             }
-            System.out.print("STRING PATH  " + string);
+            System.out.print("STRING PATH  " + path);
         } catch (Exception e) {
             e.printStackTrace();
             // This fallback expects the last path segment in the form prefix:id and looks up the
@@ -1109,13 +1109,13 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
             String sel = MediaStore.Images.Media._ID + "=?";
             try (Cursor cursor = getContentResolver().query(contentUri, column, sel, new String[]{id}, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    string = cursor.getString(cursor.getColumnIndex(column[0]));
+                    path = cursor.getString(cursor.getColumnIndex(column[0]));
                 } else {
                     return contentUri.getPath();
                 }
             }
         }
-        return string;
+        return path;
     }
 
     private void saveImage() {
@@ -1132,9 +1132,9 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
         if (mCurrentgalleryImageView != null)
             mCurrentgalleryImageView.setInEdit(false);
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File imagePath = new File(Environment.getExternalStorageDirectory().toString(), "/" + getString(R.string.app_name));
-            if (!imagePath.exists()) {
-                if (!imagePath.mkdirs()) {
+            File folder = new File(Environment.getExternalStorageDirectory().toString(), "/" + getString(R.string.app_name));
+            if (!folder.exists()) {
+                if (!folder.mkdirs()) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(this, "Folder is not created,,Please try again!!!", Toast.LENGTH_SHORT).show();
                 }
@@ -1143,7 +1143,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
             // added.
             CharSequence timestamp = DateFormat.format("MMddyyhhmmss", new Date().getTime());
             String imageName = timestamp.toString();
-            File newFile = new File(imagePath, imageName + ".jpg");
+            File newFile = new File(folder, imageName + ".jpg");
             progressBar.setVisibility(View.GONE);
             // The saved image is exactly what frameLayout shows at its current on-screen size,
             // drawn with all its children.
@@ -1348,13 +1348,13 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
         });
     }
 
-    private void shareInstagram(File finalimage) {
+    private void shareInstagram(File file) {
         // Instagram is checked before building the intent, so a missing app shows a message
         // instead of throwing.
         if (getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
             Intent instagramIntent = new Intent(Intent.ACTION_SEND);
             String mineType = "";
-            String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(finalimage).toString());
+            String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
             MimeTypeMap mine = MimeTypeMap.getSingleton();
             mineType = mine.getMimeTypeFromExtension(extension);
 
@@ -1370,7 +1370,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
             // must match the provider declared for this app.
             instagramIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                     getApplicationContext(),
-                    "com.minotro.picpro.provider", finalimage));
+                    "com.minotro.picpro.provider", file));
             instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             instagramIntent.setPackage("com.instagram.android");
             startActivity(instagramIntent);
@@ -1385,9 +1385,9 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
         // These are the temporary files that UCrop writes its output to, one for each of the four
         // slots. Deleting a missing file is skipped.
         for (int i = 0; i < 4; i++) {
-            File folder = new File(Environment.getExternalStorageDirectory(), "/temporary_holder" + i + ".JPEG");
-            if (folder.exists()) {
-                folder.delete();
+            File tempFile = new File(Environment.getExternalStorageDirectory(), "/temporary_holder" + i + ".JPEG");
+            if (tempFile.exists()) {
+                tempFile.delete();
             }
         }
     }

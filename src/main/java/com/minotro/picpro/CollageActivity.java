@@ -424,8 +424,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
             } else if (requestCode == UCrop.REQUEST_CROP) {
 
                 imageUri = UCrop.getOutput(data);
-                String outputFName = Environment.getExternalStorageDirectory() + "/temporary_holder.JPEG";
-                image_path = outputFName;
+                image_path = Environment.getExternalStorageDirectory() + "/temporary_holder.JPEG";
                 Log.e("URICROP2", image_path + "");
                 originalImage = BitmapFactory.decodeFile(image_path);
 

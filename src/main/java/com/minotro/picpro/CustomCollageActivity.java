@@ -610,8 +610,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
             Log.e("RESULT FROM ACTIVITY", "2");
             if (requestCode == UCrop.REQUEST_CROP) {
                 imageUri = UCrop.getOutput(data);
-                String uriCrop = imageUri.getPath();
-                image_path = uriCrop;
+                image_path = imageUri.getPath();
                 Log.e("URICROP2", "" + image_path);
                 originalImage = BitmapFactory.decodeFile(image_path);
                 // The cropped result replaces the entry at gPosition in both lists, at the same
@@ -1359,11 +1358,9 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
             mineType = mine.getMimeTypeFromExtension(extension);
 
             if (!extension.equalsIgnoreCase("") && mineType != null) {
-                String type = mineType;
-                instagramIntent.setType(type);
+                instagramIntent.setType(mineType);
             } else {
-                String type = "image/*";
-                instagramIntent.setType(type);
+                instagramIntent.setType("image/*");
             }
 
             // The file is shared through the FileProvider with a read grant. The authority string

@@ -27,7 +27,7 @@ public class CollageThumbsAdapter extends RecyclerView.Adapter<CollageThumbsAdap
      * The position tapped last in this list. A tap there again is ignored; a rebuilt list starts
      * afresh.
      */
-    private int lastPosition =-1;
+    private int lastPosition = RecyclerView.NO_POSITION;
     private CollageItemClickListener collageItemClickListener;
 
     public CollageThumbsAdapter(ArrayList<CollageDataList> arrayList, CollageItemClickListener itemClickListener, Context ctx){

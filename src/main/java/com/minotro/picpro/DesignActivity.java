@@ -520,7 +520,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                 // The sticker screen leaves its choice in helper.STICKER_IMG rather than in the
                 // result intent.
                 getSticker(helper.STICKER_IMG);
-            } else if (requestCode == 368) {
+            } else if (requestCode == CutOut.CUTOUT_ACTIVITY_REQUEST_CODE) {
                 imageUri = CutOut.getUri(data);
                 Bitmap bitmap = getContactBitmapFromURI(getApplicationContext(), imageUri);
                 // loadImage only decodes from image_path, so the cut-out bitmap is written to a

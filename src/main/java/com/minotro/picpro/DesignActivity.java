@@ -396,7 +396,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                 rlChild.setVisibility(View.VISIBLE);
                 rlDraw.setVisibility(View.VISIBLE);
                 drawView.setEnabled(true);
-                FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ftDraw = getSupportFragmentManager().beginTransaction();
                 // The brush panel is seeded with the current stroke settings, so it shows what
                 // drawView already uses.
                 BrushViewCircleFragment brushViewCircleFragment = new BrushViewCircleFragment(drawView.getStorkColor(), drawView.getStorkAlpha(), drawView.getStorkWidth(), drawView.getTouchX(), drawView.getTouchY());
@@ -420,8 +420,8 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                         drawView.onClickRedo();
                     }
                 });
-                ft1.replace(R.id.frmForDraw, brushViewCircleFragment);
-                ft1.commit();
+                ftDraw.replace(R.id.frmForDraw, brushViewCircleFragment);
+                ftDraw.commit();
                 break;
             case R.id.llOverlayImg:
 
@@ -433,9 +433,9 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
 
                 rlChild.setVisibility(View.VISIBLE);
                 rlOverlay.setVisibility(View.VISIBLE);
-                FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-                ft2.replace(R.id.frmForOverlay, overlayFragment);
-                ft2.commit();
+                FragmentTransaction ftOverlay = getSupportFragmentManager().beginTransaction();
+                ftOverlay.replace(R.id.frmForOverlay, overlayFragment);
+                ftOverlay.commit();
 
                 break;
             case R.id.llStickerImg:

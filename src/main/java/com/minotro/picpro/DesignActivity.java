@@ -679,13 +679,13 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
 
 
     @Override
-    public void getOverlay(int getOveralay) {
+    public void getOverlay(int overlayID) {
         // overlay_icon0 acts as "no overlay": it hides the view through alpha and leaves the last
         // image in place. Any other overlay is shown at 30% opacity.
-        if (getOveralay == R.drawable.overlay_icon0) {
+        if (overlayID == R.drawable.overlay_icon0) {
             ivImageOverlay.setAlpha(0f);
         } else {
-            ivImageOverlay.setImageResource(getOveralay);
+            ivImageOverlay.setImageResource(overlayID);
             ivImageOverlay.setAlpha(0.3f);
         }
     }
@@ -809,20 +809,20 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     boolean cutOutImage = false;
-    Bitmap rotatedBitmap;
+    Bitmap decodedBitmap;
 
     @SuppressWarnings("deprecation")
     private void loadImage() {
 
         try {
-            rotatedBitmap = BitmapFactory.decodeFile(image_path);
+            decodedBitmap = BitmapFactory.decodeFile(image_path);
         } catch (Exception e) {
             e.printStackTrace();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The retry decodes at one eighth of each side, one sixty-fourth of the pixels. For
             // example, 4000x3000 decodes as 500x375.
             options.inSampleSize = 8;
-            rotatedBitmap = BitmapFactory.decodeFile(image_path, options);
+            decodedBitmap = BitmapFactory.decodeFile(image_path, options);
 
         }
 
@@ -850,27 +850,27 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
 
-        originalImage = rotatedBitmap;
+        originalImage = decodedBitmap;
 
         switch (rotation) {
             case ExifInterface.ORIENTATION_NORMAL:
-                originalImage = rotatedBitmap;
+                originalImage = decodedBitmap;
                 Log.e("ROTATION", "0");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90:
-                originalImage = rotateImage(rotatedBitmap, 90);
+                originalImage = rotateImage(decodedBitmap, 90);
                 Log.e("ROTATION", "90");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                originalImage = rotateImage(rotatedBitmap, 180);
+                originalImage = rotateImage(decodedBitmap, 180);
                 Log.e("ROTATION", "180");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                originalImage = rotateImage(rotatedBitmap, 270);
+                originalImage = rotateImage(decodedBitmap, 270);
                 Log.e("ROTATION", "270");
                 break;
             default:
-                originalImage = rotatedBitmap;
+                originalImage = decodedBitmap;
                 Log.e("ROTATION", "1");
                 break;
         }
@@ -1193,16 +1193,16 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.minotro.picpro.provider", new File(ig_path)));
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                boolean customShareSheetNotUsed;
+                boolean facebookAppMissing;
                 try {
                     shareIntent.setPackage("com.facebook.katana");
                     startActivity(shareIntent);
-                    customShareSheetNotUsed = false;
+                    facebookAppMissing = false;
                 } catch (Exception ex) {
-                    customShareSheetNotUsed = true;
+                    facebookAppMissing = true;
                 }
                 // fall back to Facebook Lite when the main app is missing
-                if (customShareSheetNotUsed) {
+                if (facebookAppMissing) {
                     try {
                         shareIntent.setPackage("com.facebook.lite");
                         startActivity(shareIntent);

@@ -1238,10 +1238,9 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
         // sent.
         if (packageManager.getLaunchIntentForPackage("com.instagram.android") != null) {
             Intent share = new Intent(Intent.ACTION_SEND);
-            File media = file;
-            Uri uri = Uri.fromFile(media);
+            Uri uri = Uri.fromFile(file);
             // For a .jpg file this gives the extension "jpg" and the type image/jpeg.
-            String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(media).toString());
+            String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             String type = mime.getMimeTypeFromExtension(extension);
             if (!extension.equalsIgnoreCase("") && type != null) {

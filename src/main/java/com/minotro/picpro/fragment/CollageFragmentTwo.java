@@ -1071,8 +1071,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
      * so the result is nearest-neighbour sampled.
      */
     private Bitmap scaledBitmap(Bitmap bm, int viewWidth, int viewHeight) {
-        Bitmap bitmap = Bitmap.createScaledBitmap(bm, viewWidth, viewHeight, false);
-        return bitmap;
+        return Bitmap.createScaledBitmap(bm, viewWidth, viewHeight, false);
     }
 
     @Override

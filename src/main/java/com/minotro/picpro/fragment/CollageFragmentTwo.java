@@ -169,7 +169,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 llofClg8.setVisibility(View.GONE);
                 llofClg9.setVisibility(View.GONE);
                 llofClg0.setVisibility(View.VISIBLE);
-                demo0();
+                loadCollage0();
                 break;
             case 1:
                 llofClg0.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 llofClg8.setVisibility(View.GONE);
                 llofClg9.setVisibility(View.GONE);
                 llofClg1.setVisibility(View.VISIBLE);
-                demo1();
+                loadCollage1();
                 break;
             case 2:
                 llofClg0.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 llofClg8.setVisibility(View.GONE);
                 llofClg9.setVisibility(View.GONE);
                 llofClg2.setVisibility(View.VISIBLE);
-                demo2();
+                loadCollage2();
                 break;
             case 3:
                 llofClg0.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 llofClg8.setVisibility(View.GONE);
                 llofClg9.setVisibility(View.GONE);
                 llofClg3.setVisibility(View.VISIBLE);
-                demo3();
+                loadCollage3();
                 break;
             case 4:
                 llofClg0.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 llofClg8.setVisibility(View.GONE);
                 llofClg9.setVisibility(View.GONE);
                 llofClg4.setVisibility(View.VISIBLE);
-                demo4();
+                loadCollage4();
                 break;
             case 5:
                 llofClg0.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 llofClg8.setVisibility(View.GONE);
                 llofClg9.setVisibility(View.GONE);
                 llofClg5.setVisibility(View.VISIBLE);
-                demo5();
+                loadCollage5();
                 break;
             case 6:
                 llofClg0.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 llofClg8.setVisibility(View.GONE);
                 llofClg9.setVisibility(View.GONE);
                 llofClg6.setVisibility(View.VISIBLE);
-                demo6();
+                loadCollage6();
                 break;
             case 7:
                 llofClg0.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 llofClg8.setVisibility(View.GONE);
                 llofClg9.setVisibility(View.GONE);
                 llofClg7.setVisibility(View.VISIBLE);
-                demo7();
+                loadCollage7();
                 break;
             case 8:
                 llofClg0.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 llofClg2.setVisibility(View.GONE);
                 llofClg9.setVisibility(View.GONE);
                 llofClg8.setVisibility(View.VISIBLE);
-                demo8();
+                loadCollage8();
                 break;
             case 9:
                 llofClg0.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 llofClg8.setVisibility(View.GONE);
                 llofClg2.setVisibility(View.GONE);
                 llofClg9.setVisibility(View.VISIBLE);
-                demo9();
+                loadCollage9();
                 break;
 
             default:
@@ -466,7 +466,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
         }
     }
 
-    private void demo0() {
+    private void loadCollage0() {
         // The work is posted so it runs after the first layout pass. Before that pass, getWidth
         // and getHeight return 0.
         ll0.post(new Runnable() {
@@ -495,7 +495,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
         });
     }
 
-    private void demo1() {
+    private void loadCollage1() {
         ll1.post(new Runnable() {
             @Override
             public void run() {
@@ -540,7 +540,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
         });
     }
 
-    private void demo2() {
+    private void loadCollage2() {
 
         ll3.post(new Runnable() {
             @Override
@@ -582,7 +582,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
         });
     }
 
-    private void demo3() {
+    private void loadCollage3() {
 
         ll5.post(new Runnable() {
             @Override
@@ -628,7 +628,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
         });
     }
 
-    private void demo4() {
+    private void loadCollage4() {
 
         ll7.post(new Runnable() {
             @Override
@@ -692,7 +692,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
         });
     }
 
-    private void demo5() {
+    private void loadCollage5() {
         ll10.post(new Runnable() {
             @Override
             public void run() {
@@ -753,7 +753,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
             }
         });
     }
-    private void demo6() {
+    private void loadCollage6() {
         ll13.post(new Runnable() {
             @Override
             public void run() {
@@ -817,7 +817,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
     /**
      * The last cell of this layout, iv19, is the first one in the class to read slot 3.
      */
-    private void demo7() {
+    private void loadCollage7() {
         ll16.post(new Runnable() {
             @Override
             public void run() {
@@ -901,7 +901,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
             }
         });
     }
-    private void demo8() {
+    private void loadCollage8() {
         ll20.post(new Runnable() {
             @Override
             public void run() {
@@ -983,7 +983,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
             }
         });
     }
-    private void demo9() {
+    private void loadCollage9() {
         ll24.post(new Runnable() {
             @Override
             public void run() {

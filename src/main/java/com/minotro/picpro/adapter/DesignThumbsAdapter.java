@@ -66,21 +66,21 @@ public class DesignThumbsAdapter extends RecyclerView.Adapter<DesignThumbsAdapte
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-        MyViewHolder my;
+        MyViewHolder holder;
         // The ad view itself becomes the row, so it is only used when getItemViewType chose
         // AD_TYPE.
-        if (showAddView!=null && i ==  AD_TYPE) {
-            my = new MyViewHolder(showAddView);
+        if (showAddView!=null && viewType ==  AD_TYPE) {
+            holder = new MyViewHolder(showAddView);
 
         } else {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.design_thumb_row, viewGroup, false);
-            my = new MyViewHolder(view);
+            holder = new MyViewHolder(view);
 
         }
-        return my;
+        return holder;
     }
 
     @Override

@@ -590,7 +590,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 imageUri = data.getData();
                 image_path = UriUtils.getPathFromUri(this, imageUri);
                 loadImage();
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 imageUri = UCrop.getOutput(data);
                 Log.e("URI CROP1", "" + imageUri);
                 // This path has to name the same file as the crop destination built in the
@@ -607,7 +607,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 image_path = Environment.getExternalStorageDirectory() + "/temporary_holder2.JPEG";
                 imageUri = Uri.fromFile(new File(image_path));
                 loadImage();
-            } else if (requestCode == 368) {
+            } else if (requestCode == CutOut.CUTOUT_ACTIVITY_REQUEST_CODE) {
                 imageUri = CutOut.getUri(data);
                 // loadImage decodes from a file path, not a URI, so the cut-out result is first
                 // written to a PNG file and image_path points at that file. PNG keeps the
@@ -621,7 +621,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 cutOutImage = true;
                 loadImage();
             }
-        } else if (resultCode == 3680) {
+        } else if (resultCode == CutOut.CUTOUT_ACTIVITY_RESULT_ERROR_CODE) {
             Toast.makeText(this, CutOut.getError(data).getMessage() + " Not Selected!!!", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Not Selected!!!", Toast.LENGTH_SHORT).show();

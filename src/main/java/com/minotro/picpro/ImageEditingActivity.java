@@ -363,9 +363,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 Uri destinationUri = Uri.fromFile(croppedFile);
                 UCrop.Options options = getUCropOptions();
 
-                UCrop of = UCrop.of(imageUri, destinationUri);
-                of.withOptions(options);
-                of.start(ImageEditingActivity.this);
+                UCrop uCrop = UCrop.of(imageUri, destinationUri);
+                uCrop.withOptions(options);
+                uCrop.start(ImageEditingActivity.this);
                 break;
 
             case R.id.ibHideChild:
@@ -554,9 +554,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.llMirrorImg:
-                Intent intent1 = new Intent(ImageEditingActivity.this,MirrorActivity.class);
-                intent1.putExtra("MirrorImage",image_path);
-                startActivityForResult(intent1,402);
+                Intent mirrorIntent = new Intent(ImageEditingActivity.this,MirrorActivity.class);
+                mirrorIntent.putExtra("MirrorImage",image_path);
+                startActivityForResult(mirrorIntent,402);
                 break;
         }
     }
@@ -778,22 +778,22 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Returns a new bitmap with the size and config of bitmap1. The frame is stretched to full
+     * Returns a new bitmap with the size and config of bmp. The frame is stretched to full
      * size and drawn last so it sits on top. The photo is shrunk by 20 px in each direction and
      * drawn at (10, 10), so it sits centred. Example: a 960 x 540 photo becomes 940 x 520, drawn
      * from (10, 10).
-     * bitmap1 must be more than 20 px wide and high, or the scaled size is not positive and
+     * bmp must be more than 20 px wide and high, or the scaled size is not positive and
      * createScaledBitmap throws.
      */
-    public Bitmap frameOverlay (Bitmap bitmap1, Bitmap bitmap2) {
-        Bitmap bitmap3 = Bitmap.createBitmap(bitmap1.getWidth(),bitmap1.getHeight(), bitmap1.getConfig());
-        bitmap2 = scaledBitmap(bitmap2, bitmap1.getWidth(),bitmap1.getHeight());
-        bitmap1 = scaledBitmap(bitmap1, bitmap1.getWidth()-20,bitmap1.getHeight()-20);
+    public Bitmap frameOverlay (Bitmap bmp, Bitmap frame) {
+        Bitmap result = Bitmap.createBitmap(bmp.getWidth(),bmp.getHeight(), bmp.getConfig());
+        frame = scaledBitmap(frame, bmp.getWidth(),bmp.getHeight());
+        bmp = scaledBitmap(bmp, bmp.getWidth()-20,bmp.getHeight()-20);
 
-        Canvas canvas = new Canvas(bitmap3);
-        canvas.drawBitmap(bitmap1,10,10,null);
-        canvas.drawBitmap(bitmap2,0,0,null);
-        return bitmap3;
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(bmp,10,10,null);
+        canvas.drawBitmap(frame,0,0,null);
+        return result;
     }
     private Bitmap scaledBitmap(Bitmap bitmap, int width, int height) {
         Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,width,height,false);
@@ -1106,8 +1106,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // already be laid out, because a zero width or height makes createBitmap throw outside
             // the try block.
             final Bitmap bitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(bitmap);
-            frameLayout.draw(canvas1);
+            Canvas canvas = new Canvas(bitmap);
+            frameLayout.draw(canvas);
             try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 99, outputStream);
                 outputStream.flush();

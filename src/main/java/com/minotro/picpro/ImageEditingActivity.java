@@ -1361,14 +1361,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         if (croppedFile.exists()){
             croppedFile.delete();
         }
-        File croppedFile1 = new File(Environment.getExternalStorageDirectory(), "/temporary_holder2.JPEG");
-        if (croppedFile1.exists()){
-            croppedFile1.delete();
+        File mirroredFile = new File(Environment.getExternalStorageDirectory(), "/temporary_holder2.JPEG");
+        if (mirroredFile.exists()){
+            mirroredFile.delete();
         }
-        File croppedFile2 = new File(Environment.getExternalStorageDirectory(), "/temporary_holder3.png/file_name.png");
-        if (croppedFile2.exists()){
-            croppedFile2.delete();
-            croppedFile2.getParentFile().delete();
+        File cutOutFile = new File(Environment.getExternalStorageDirectory(), "/temporary_holder3.png/file_name.png");
+        if (cutOutFile.exists()){
+            cutOutFile.delete();
+            cutOutFile.getParentFile().delete();
         }
     }
 

@@ -796,8 +796,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         return result;
     }
     private Bitmap scaledBitmap(Bitmap bitmap, int width, int height) {
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,width,height,false);
-        return bitmap1;
+        return Bitmap.createScaledBitmap(bitmap,width,height,false);
     }
     @Override
     public void getColorData(int colorData) {

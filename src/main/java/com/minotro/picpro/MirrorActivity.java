@@ -207,7 +207,6 @@ public class MirrorActivity extends AppCompatActivity implements View.OnClickLis
      */
     public Bitmap flipImage(Bitmap bitmap, int type) {
 
-        Bitmap flipped = null;
         Matrix matrix = new Matrix();
 
         switch (type) {
@@ -224,8 +223,7 @@ public class MirrorActivity extends AppCompatActivity implements View.OnClickLis
                 return null;
         }
 
-        flipped = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return flipped;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**

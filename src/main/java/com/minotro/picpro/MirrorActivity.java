@@ -119,8 +119,8 @@ public class MirrorActivity extends AppCompatActivity implements View.OnClickLis
      * Stretches to exactly width by height and ignores the aspect ratio. Filter false means
      * nearest-neighbour sampling.
      */
-    private Bitmap scaledBitmap(Bitmap mirror_bitmap, int width, int height) {
-        return Bitmap.createScaledBitmap(mirror_bitmap, width, height, false);
+    private Bitmap scaledBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, false);
     }
 
     @Override
@@ -324,12 +324,12 @@ public class MirrorActivity extends AppCompatActivity implements View.OnClickLis
         // The save always writes to the same file at the external storage root, replacing any
         // earlier one.
         File saveLoc = new File(Environment.getExternalStorageDirectory(),"/temporary_holder2.JPEG");
-        Bitmap bitmapImage1 = loadBitmapFromView(llMirror_img);
+        Bitmap bitmap = loadBitmapFromView(llMirror_img);
 
         try (FileOutputStream fileOutputStream = new FileOutputStream(saveLoc)) {
             // Quality is on a 0 to 100 scale. A failed write is logged and returns false, so the
             // done handler does not return RESULT_OK.
-            bitmapImage1.compress(Bitmap.CompressFormat.JPEG, 99, fileOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 99, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
             return true;

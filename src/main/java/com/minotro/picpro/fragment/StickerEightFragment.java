@@ -64,10 +64,10 @@ public class StickerEightFragment extends Fragment implements StickerItemClickLi
     }
 
     @Override
-    public void onstickerItemClick(int pos) {
-        // Stores the tapped position, not a drawable ID, so 0 means independenceday_icon1. Every
+    public void onstickerItemClick(int stickerResId) {
+        // Stores the tapped sticker's drawable ID, such as independenceday_icon1. Every
         // sticker tab writes this same field.
-        helper.STICKER_IMG = pos;
+        helper.STICKER_IMG = stickerResId;
         // No data intent is attached, so the caller gets the choice only from helper.STICKER_IMG.
         // getActivity() is null if the fragment is detached.
         getActivity().setResult(Activity.RESULT_OK);

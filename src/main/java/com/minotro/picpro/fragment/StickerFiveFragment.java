@@ -67,11 +67,9 @@ public class StickerFiveFragment extends Fragment implements StickerItemClickLis
     }
 
     @Override
-    public void onstickerItemClick(int pos) {
-        // Position 0 to 15 into sticker_id, not a drawable ID; for example, 15 means
-        // festival_icon16. Other sticker tabs write the same field, so the value alone does not
-        // tell which set was used.
-        helper.STICKER_IMG = pos;
+    public void onstickerItemClick(int stickerResId) {
+        // A drawable ID from sticker_id, such as festival_icon16; other sticker tabs write this field.
+        helper.STICKER_IMG = stickerResId;
         // The result carries no data intent; the choice travels only through helper.STICKER_IMG.
         // Requires an attached fragment, since getActivity() is null otherwise.
         getActivity().setResult(Activity.RESULT_OK);

@@ -69,10 +69,9 @@ public class StickerFourFragment extends Fragment implements StickerItemClickLis
     }
 
     @Override
-    public void onstickerItemClick(int pos) {
-        // Position 0 to 23 into sticker_id; for example, 4 means christmas_icon5. The other
-        // sticker tabs write the same field, so the value alone does not say which set was picked.
-        helper.STICKER_IMG = pos;
+    public void onstickerItemClick(int stickerResId) {
+        // A drawable ID from sticker_id, such as christmas_icon5; other sticker tabs write this field.
+        helper.STICKER_IMG = stickerResId;
         // No data intent is attached; the caller learns the choice only from helper.STICKER_IMG.
         // getActivity() is null if the fragment is detached.
         getActivity().setResult(Activity.RESULT_OK);

@@ -68,13 +68,13 @@ public class StickerFragment extends Fragment implements StickerItemClickListene
     }
 
     @Override
-    public void onstickerItemClick(int pos) {
-        // Passes the tapped position, 0 to 6, into sticker_id, so 0 means sticker_icon1.
-        stickerFragmentListener.getSticker(pos);
+    public void onstickerItemClick(int stickerResId) {
+        // Passes the tapped sticker's drawable ID from sticker_id, such as sticker_icon1.
+        stickerFragmentListener.getSticker(stickerResId);
     }
 
     /**
-     * Despite the parameter name, getSticker receives a list position, not a drawable resource ID.
+     * getSticker receives the sticker's drawable resource ID.
      */
     public interface StickerFragmentListener {
         void getSticker(int id);

@@ -67,10 +67,9 @@ public class StickerNineFragment extends Fragment implements StickerItemClickLis
     }
 
     @Override
-    public void onstickerItemClick(int pos) {
-        // Position 0 to 15 into sticker_id, not a drawable ID; for example, 0 means
-        // navratri_icon1. Every sticker tab writes this same field.
-        helper.STICKER_IMG = pos;
+    public void onstickerItemClick(int stickerResId) {
+        // A drawable ID from sticker_id, such as navratri_icon1; every sticker tab writes this field.
+        helper.STICKER_IMG = stickerResId;
         // No data intent is attached, so the choice reaches the caller only through
         // helper.STICKER_IMG. getActivity() is null once the fragment is detached.
         getActivity().setResult(Activity.RESULT_OK);

@@ -67,10 +67,9 @@ public class StickerOneFragment extends Fragment implements StickerItemClickList
     }
 
     @Override
-    public void onstickerItemClick(int pos) {
-        // Position 0 to 19 into sticker_id, not a drawable ID; for example, 19 means emoji_icon20.
-        // Other sticker tabs write the same field, so the value alone does not name the set.
-        helper.STICKER_IMG = pos;
+    public void onstickerItemClick(int stickerResId) {
+        // A drawable ID from sticker_id, such as emoji_icon20; other sticker tabs write this field.
+        helper.STICKER_IMG = stickerResId;
         // The result carries no data intent; the choice travels only through helper.STICKER_IMG.
         // Requires an attached fragment, since getActivity() is null otherwise.
         getActivity().setResult(Activity.RESULT_OK);

@@ -81,9 +81,9 @@ public class StickerTenFragment extends Fragment implements StickerItemClickList
     }
 
     @Override
-    public void onstickerItemClick(int position) {
-        // This stores the index within this fragment's array, not a drawable id.
-        helper.STICKER_IMG = position;
+    public void onstickerItemClick(int stickerResId) {
+        // This stores the tapped sticker's drawable id, not its index.
+        helper.STICKER_IMG = stickerResId;
         // The result must be set before finish to reach the caller.
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();

@@ -91,10 +91,9 @@ public class StickerTwoFragment extends Fragment implements StickerItemClickList
     }
 
     @Override
-    public void onstickerItemClick(int position) {
-        // Only the index is stored, not the drawable id, so it means a sticker only in this
-        // fragment's array.
-        helper.STICKER_IMG = position;
+    public void onstickerItemClick(int stickerResId) {
+        // The drawable id is stored, not the index.
+        helper.STICKER_IMG = stickerResId;
         // The result is set before finish so the caller receives RESULT_OK.
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();

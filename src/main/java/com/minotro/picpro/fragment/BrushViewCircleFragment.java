@@ -248,13 +248,13 @@ public class BrushViewCircleFragment extends Fragment implements ColorItemClickL
      * The value passed in goes to setColor and is stored as the brush color without changes.
      */
     @Override
-    public void oncolorItemClick(int position) {
+    public void oncolorItemClick(int color) {
         // brushView is null until onCreateView has run. The color is still stored, so onCreateView
         // applies it later.
         if (brushView != null) {
-            brushView.setColor(position);
+            brushView.setColor(color);
         }
-        color = position;
+        this.color = color;
         if (brushChangedListener != null)
             brushChangedListener.getDrawView(radius, alpha, color, touchX, touchY);
     }

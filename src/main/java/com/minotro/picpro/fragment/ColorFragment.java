@@ -31,7 +31,7 @@ public class ColorFragment extends Fragment implements ColorItemClickListemer {
     private ColorFragmentListener colorFragmentListener;
 
     public interface ColorFragmentListener {
-        public void getColorData(int position);
+        public void getColorData(int color);
     }
 
     public void setColorListener(ColorFragmentListener colorFragmentListener) {
@@ -72,9 +72,9 @@ public class ColorFragment extends Fragment implements ColorItemClickListemer {
     }
 
     @Override
-    public void oncolorItemClick(int position) {
+    public void oncolorItemClick(int color) {
         // setColorListener must be called before a color is tapped.
-        colorFragmentListener.getColorData(position);
+        colorFragmentListener.getColorData(color);
 
     }
 }

@@ -362,8 +362,8 @@ public class TextFragment extends Fragment implements View.OnClickListener,FontI
      * this colour.
      */
     @Override
-    public void oncolorItemClick(int position) {
-        mPickedColor = position;
-        etText.setTextColor(position);
+    public void oncolorItemClick(int color) {
+        mPickedColor = color;
+        etText.setTextColor(color);
     }
 }

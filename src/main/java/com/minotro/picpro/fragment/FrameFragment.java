@@ -17,7 +17,7 @@ import com.minotro.picpro.model.FrameDataList;
 import java.util.ArrayList;
 
 /**
- * Horizontal strip of frame thumbnails. A tap passes the tapped position to the listener set with
+ * Horizontal strip of frame thumbnails. A tap passes the frame's drawable id to the listener set with
  * setListener.
  */
 public class FrameFragment extends Fragment implements FrameItemClickListener {
@@ -88,7 +88,7 @@ public class FrameFragment extends Fragment implements FrameItemClickListener {
     }
 
     @Override
-    public void onframeItemClick(int pos) {
-        frameFragmentListener.getFrame(pos);
+    public void onframeItemClick(int frameResId) {
+        frameFragmentListener.getFrame(frameResId);
     }
 }

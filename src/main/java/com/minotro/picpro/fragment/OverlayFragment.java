@@ -17,7 +17,7 @@ import com.minotro.picpro.model.OverlayList;
 import java.util.ArrayList;
 
 /**
- * Horizontal strip of overlay icons. A tap is passed on as a position to the listener given
+ * Horizontal strip of overlay icons. A tap is passed on as a drawable id to the listener given
  * through setListener.
  */
 public class OverlayFragment extends Fragment implements OverlayItemClickListner {
@@ -30,7 +30,7 @@ public class OverlayFragment extends Fragment implements OverlayItemClickListner
     private OverlayFragmentListener overlayFragmentListener;
 
     /**
-     * Array order sets the position passed to getOverlay. overlay_icon0 to 20 fill positions 0 to
+     * Array order sets the adapter positions. overlay_icon0 to 20 fill positions 0 to
      * 20, and rboverlay_icon1 to 16 fill 21 to 36, for 37 entries in all.
      */
     private int[] overlay_id = new int[]{
@@ -55,10 +55,10 @@ public class OverlayFragment extends Fragment implements OverlayItemClickListner
     }
 
     /**
-     * Receives the adapter position of the tapped overlay, in the order of overlay_id.
+     * Receives the drawable id of the tapped overlay, one of overlay_id.
      */
     public interface OverlayFragmentListener {
-        void getOverlay(int position);
+        void getOverlay(int overlayResId);
     }
 
     /**
@@ -106,8 +106,8 @@ public class OverlayFragment extends Fragment implements OverlayItemClickListner
     }
 
     @Override
-    public void onoverlayItemClick(int position) {
-        overlayFragmentListener.getOverlay(position);
+    public void onoverlayItemClick(int overlayResId) {
+        overlayFragmentListener.getOverlay(overlayResId);
 
     }
 }

@@ -54,11 +54,11 @@ public class TextFragment extends Fragment implements View.OnClickListener,FontI
      */
     public static Bitmap textBitmap;
     /**
-     * b and c are overwritten by every loadBitmapFromView call, so they only ever refer to the
-     * most recent render.
+     * viewBitmap and viewCanvas are overwritten by every loadBitmapFromView call, so they only
+     * ever refer to the most recent render.
      */
-    public static Bitmap b;
-    public static Canvas c;
+    public static Bitmap viewBitmap;
+    public static Canvas viewCanvas;
     private TextView txtEnteredText;
     private int[] rainbow;
     private ArrayList<ColorList> colorarrayLists = new ArrayList<>();
@@ -262,17 +262,17 @@ public class TextFragment extends Fragment implements View.OnClickListener,FontI
     public static Bitmap loadBitmapFromView(View v) {
         if (v.getMeasuredHeight() <= 0) {
             v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            c = new Canvas(b);
+            viewBitmap = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            viewCanvas = new Canvas(viewBitmap);
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
-            v.draw(c);
-            return b;
+            v.draw(viewCanvas);
+            return viewBitmap;
         }
-        b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        c = new Canvas(b);
+        viewBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        viewCanvas = new Canvas(viewBitmap);
         v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
-        v.draw(c);
-        return b;
+        v.draw(viewCanvas);
+        return viewBitmap;
     }
     // Trims the fully transparent border around the drawn text; returns the input when nothing is left to crop.
     private Bitmap cropTransparentArea(Bitmap bitmap) {

@@ -64,7 +64,7 @@ public class TextFragment extends Fragment implements View.OnClickListener,FontI
     private ArrayList<ColorList> colorarrayLists = new ArrayList<>();
     private ColorList colorList;
     private EditTextFragmentListener listener;
-    String st;
+    String enteredText;
     public interface EditTextFragmentListener {
 
         void onTextEditCompleted();
@@ -217,11 +217,11 @@ public class TextFragment extends Fragment implements View.OnClickListener,FontI
                 txtEnteredText.setVisibility(View.VISIBLE);
                 // Trimming means whitespace-only input counts as empty and takes the toast branch
                 // without calling the listener.
-                st = etText.getText().toString().trim();
-                txtEnteredText.setText(st);
+                enteredText = etText.getText().toString().trim();
+                txtEnteredText.setText(enteredText);
                 txtEnteredText.setDrawingCacheEnabled(true);
-                if (!st.isEmpty()) {
-                    Log.e("hii",st);
+                if (!enteredText.isEmpty()) {
+                    Log.e("hii",enteredText);
                     txtEnteredText.setTypeface(type);
                     txtEnteredText.setTextColor(mPickedColor);
                     txtEnteredText.setGravity(Gravity.CENTER);

@@ -301,8 +301,7 @@ public class TextFragment extends Fragment implements View.OnClickListener,FontI
         int cw = right - left + 1;
         int ch = bottom - top + 1;
         if (cw > 0 && ch > 0) {
-            Bitmap bmp = Bitmap.createBitmap(bitmap, left, top, cw, ch);
-            return bmp;
+            return Bitmap.createBitmap(bitmap, left, top, cw, ch);
         } else {
             return bitmap;
         }
@@ -343,8 +342,7 @@ public class TextFragment extends Fragment implements View.OnClickListener,FontI
             return null; // Bitmap is entirely transparent
 
         // crop bitmap to non-transparent area and return:
-        Bitmap bmp= Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
-        return bmp;
+        return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
 
     /**

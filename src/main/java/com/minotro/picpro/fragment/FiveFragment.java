@@ -121,9 +121,9 @@ public class FiveFragment extends Fragment implements DesignThumbItemClickListen
                 case 111:
                     // If the result has no URI, String.valueOf gives the text "null", and that
                     // text is passed on under the IMAGE_PATH key.
-                    final String images = String.valueOf(data.getData());
+                    final String path = String.valueOf(data.getData());
                     Intent intent = new Intent(getActivity(), DesignActivity.class);
-                    intent.putExtra("IMAGE_PATH", images);
+                    intent.putExtra("IMAGE_PATH", path);
                     startActivity(intent);
                     break;
             }

@@ -84,7 +84,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     ViewPager viewPager;
     TabLayout tabLayout;
     private Uri imageUri;
-    Bitmap originalImage, filteredImage, finalImage, rotatedBitmap;
+    Bitmap originalImage, filteredImage, finalImage, decodedBitmap;
     private ImageButton ibHideChild;
     EditImageFragment editImageFragment;
     FiltersListFragment filtersListFragment;
@@ -800,8 +800,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void loadImage() {
-        rotatedBitmap = BitmapFactory.decodeFile(image_path);
-        if (rotatedBitmap == null) {
+        decodedBitmap = BitmapFactory.decodeFile(image_path);
+        if (decodedBitmap == null) {
             Toast.makeText(CollageActivity.this, "Image Not Found!!!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -824,25 +824,25 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         // missing tag all fall through to the default and keep the bitmap as decoded.
         switch (orientation) {
             case ExifInterface.ORIENTATION_NORMAL:
-                originalImage = rotatedBitmap;
+                originalImage = decodedBitmap;
                 Log.e("ROTATION", "0");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90:
-                originalImage = rotateImage(rotatedBitmap, 90);
+                originalImage = rotateImage(decodedBitmap, 90);
                 Log.e("ROTATION", "90");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                originalImage = rotateImage(rotatedBitmap, 180);
+                originalImage = rotateImage(decodedBitmap, 180);
                 Log.e("ROTATION", "180");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                originalImage = rotateImage(rotatedBitmap, 270);
+                originalImage = rotateImage(decodedBitmap, 270);
                 Log.e("ROTATION", "270");
                 break;
             case ExifInterface.ORIENTATION_UNDEFINED:
 
             default:
-                originalImage = rotatedBitmap;
+                originalImage = decodedBitmap;
                 Log.e("ROTATION", "1");
                 break;
         }

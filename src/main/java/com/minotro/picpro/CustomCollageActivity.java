@@ -96,7 +96,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
     FacebookAds facebookAds;
     InterstitialAd interstitialAd;
     private FirebaseAnalytics mFirebaseAnalytics;
-    Bitmap originalImage, finalImage, filteredImage, rotatedBitmap;
+    Bitmap originalImage, finalImage, filteredImage, decodedBitmap;
     FiltersListFragment filtersListFragment;
     EditImageFragment editImageFragment;
     TabLayout tabLayout;
@@ -993,7 +993,7 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
     }
 
     private void loadImage() {
-        rotatedBitmap = BitmapFactory.decodeFile(image_path);
+        decodedBitmap = BitmapFactory.decodeFile(image_path);
         Log.e("S URI", "" + image_path);
         ExifInterface exifInterface = null;
         int orientation = 0;
@@ -1011,33 +1011,33 @@ public class CustomCollageActivity extends AppCompatActivity implements View.OnC
                 e.printStackTrace();
             }
         }
-        originalImage = rotatedBitmap;
+        originalImage = decodedBitmap;
 
         // EXIF orientation 90, 180 and 270 are undone by rotating the pixels. Every other value,
         // including undefined, keeps the decoded bitmap as is.
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
-                originalImage = rotateImage(rotatedBitmap, 90);
+                originalImage = rotateImage(decodedBitmap, 90);
                 Log.e("ROTATION", "90");
 
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                originalImage = rotateImage(rotatedBitmap, 180);
+                originalImage = rotateImage(decodedBitmap, 180);
                 Log.e("ROTATION", "180");
 
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                originalImage = rotateImage(rotatedBitmap, 270);
+                originalImage = rotateImage(decodedBitmap, 270);
                 Log.e("ROTATION", "270");
 
                 break;
             case ExifInterface.ORIENTATION_NORMAL:
-                originalImage = rotatedBitmap;
+                originalImage = decodedBitmap;
                 Log.e("ROTATION", "0");
 
                 break;
             default:
-                originalImage = rotatedBitmap;
+                originalImage = decodedBitmap;
                 Log.e("ROTATION", "1");
 
         }

@@ -101,7 +101,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     ImageView ivImage, ivBlurBackground, ivImageFrame, ivDraw, ivImageBackground, ivImageOverlay, ivBack, ivDone;
     ImageButton ibHideChild;
-    Bitmap finalImage, filteredImage, originalImage, rotatedBitmap, oldOriginalBitmap;
+    Bitmap finalImage, filteredImage, originalImage, decodedBitmap, oldOriginalBitmap;
     FiltersListFragment filtersListFragment;
     EditImageFragment editImageFragment;
     FacebookAds facebookAds;
@@ -918,10 +918,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         WaitForGarbageCollector.waitForGarbageCollector(new Runnable() {
             @Override
             public void run() {
-                // originalImage is taken from rotatedBitmap right after this call, so the code
+                // originalImage is taken from decodedBitmap right after this call, so the code
                 // depends on this runnable having assigned it by the time waitForGarbageCollector
                 // returns.
-                rotatedBitmap = BitmapFactory.decodeFile(image_path);
+                decodedBitmap = BitmapFactory.decodeFile(image_path);
             }
         });
 
@@ -946,18 +946,18 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // Starts from the decoded bitmap as is. Only the three pure rotation tags are applied. Any
         // other EXIF orientation, a missing tag, or an unreadable file (orientation stays 0)
         // leaves the bitmap unrotated.
-        originalImage = rotatedBitmap;
+        originalImage = decodedBitmap;
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
-                originalImage = rotateImage(rotatedBitmap, 90);
+                originalImage = rotateImage(decodedBitmap, 90);
                 Log.e("ROTATION", "90");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                originalImage = rotateImage(rotatedBitmap, 180);
+                originalImage = rotateImage(decodedBitmap, 180);
                 Log.e("ROTATION", "180");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                originalImage = rotateImage(rotatedBitmap, 270);
+                originalImage = rotateImage(decodedBitmap, 270);
                 Log.e("ROTATION", "270");
                 break;
             case ExifInterface.ORIENTATION_NORMAL:

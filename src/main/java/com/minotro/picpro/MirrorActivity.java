@@ -36,10 +36,10 @@ public class MirrorActivity extends AppCompatActivity implements View.OnClickLis
     private LinearLayout llMirror_img, llHOR, llVER;
 
     /**
-     * rotatedBitmap is the file as decoded. mirror_bitmap is the upright, resized source that
+     * decodedBitmap is the file as decoded. mirror_bitmap is the upright, resized source that
      * every view is scaled from.
      */
-    private Bitmap rotatedBitmap, mirror_bitmap;
+    private Bitmap decodedBitmap, mirror_bitmap;
     private Canvas viewCanvas;
     private Bitmap viewBitmap;
     public static final int FLIP_VERTICAL   = 1;
@@ -250,9 +250,9 @@ public class MirrorActivity extends AppCompatActivity implements View.OnClickLis
 
     private void loadImage() {
 
-        rotatedBitmap = BitmapFactory.decodeFile(mirror_path);
+        decodedBitmap = BitmapFactory.decodeFile(mirror_path);
         Log.e("S URI", mirror_path + "");
-        if (rotatedBitmap == null) {
+        if (decodedBitmap == null) {
             return;
         }
         ExifInterface ei = null;
@@ -273,17 +273,17 @@ public class MirrorActivity extends AppCompatActivity implements View.OnClickLis
         // mirrored ones, is kept as decoded.
         switch(orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
-                mirror_bitmap = rotateImage(rotatedBitmap, 90);
+                mirror_bitmap = rotateImage(decodedBitmap, 90);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                mirror_bitmap = rotateImage(rotatedBitmap, 180);
+                mirror_bitmap = rotateImage(decodedBitmap, 180);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                mirror_bitmap = rotateImage(rotatedBitmap, 270);
+                mirror_bitmap = rotateImage(decodedBitmap, 270);
                 break;
             case ExifInterface.ORIENTATION_NORMAL:
             default:
-                mirror_bitmap = rotatedBitmap;
+                mirror_bitmap = decodedBitmap;
         }
 
         int width = 700, height = 720;

@@ -271,7 +271,7 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
                 // imageUri then point at that file, so loadImage shows the cropped image. When a
                 // step gives nothing, the picture shown before stays.
                 Uri uri = CutOut.getUri(data);
-                Bitmap bmp = getContactBitmapFromURI(uri);
+                Bitmap bmp = getBitmapFromURI(uri);
                 Bitmap savedBitmap = BitmapFactory.decodeFile(String.valueOf(saveBitmapIntoSDCardImage(bmp)));
                 Bitmap croppedbmp = savedBitmap == null ? null : CropBitmapTransparency(savedBitmap);
                 File croppedFile = saveBitmapIntoSDCardImage(croppedbmp);
@@ -329,7 +329,7 @@ public class BackgroudEraserActivity extends AppCompatActivity implements View.O
         // crop bitmap to non-transparent area and return:
         return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
-    public Bitmap getContactBitmapFromURI(Uri uri) {
+    public Bitmap getBitmapFromURI(Uri uri) {
         try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
             if (inputStream == null) {
                 return null;

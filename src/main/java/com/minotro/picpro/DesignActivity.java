@@ -522,7 +522,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                 getSticker(helper.STICKER_IMG);
             } else if (requestCode == CutOut.CUTOUT_ACTIVITY_REQUEST_CODE) {
                 imageUri = CutOut.getUri(data);
-                Bitmap bitmap = getContactBitmapFromURI(getApplicationContext(), imageUri);
+                Bitmap bitmap = getBitmapFromURI(getApplicationContext(), imageUri);
                 // loadImage only decodes from image_path, so the cut-out bitmap is written to a
                 // file first and its path is used.
                 image_path = String.valueOf(saveBitmapIntoSDCardImage(getApplicationContext(), bitmap));
@@ -543,7 +543,7 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    public Bitmap getContactBitmapFromURI(Context context, Uri uri) {
+    public Bitmap getBitmapFromURI(Context context, Uri uri) {
         InputStream input = null;
         try {
             input = context.getContentResolver().openInputStream(uri);

@@ -612,7 +612,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // loadImage decodes from a file path, not a URI, so the cut-out result is first
                 // written to a PNG file and image_path points at that file. PNG keeps the
                 // transparent areas of the cut-out.
-                image_path = String.valueOf(saveBitmapIntoSDCardImage(getApplicationContext() , getContactBitmapFromURI(getApplicationContext() ,imageUri)));
+                image_path = String.valueOf(saveBitmapIntoSDCardImage(getApplicationContext() , getBitmapFromURI(getApplicationContext() ,imageUri)));
                 // Keep the picture from before the cut-out. This must happen before loadImage
                 // replaces originalImage, because the blurred background and the blur seek bar use
                 // oldOriginalBitmap while cutOutImage is true, so the full photo shows behind the
@@ -632,7 +632,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * This function take a File Content
      * return Bitmap
      * */
-    public Bitmap getContactBitmapFromURI(Context context, Uri uri) {
+    public Bitmap getBitmapFromURI(Context context, Uri uri) {
         try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             if (input == null) {
                 return null;

@@ -723,8 +723,8 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTextView2 = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTextView2);
+                StickerView stickerTemp = (StickerView) mViews.remove(position);
+                mViews.add(mViews.size(), stickerTemp);
             }
         });
         RelativeLayout.LayoutParams layoutParams =
@@ -783,8 +783,8 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                CustomTextView stickerTextView2 = (CustomTextView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTextView2);
+                CustomTextView textTemp = (CustomTextView) mViews.remove(position);
+                mViews.add(mViews.size(), textTemp);
             }
         });
 

@@ -891,8 +891,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                CustomTextView stickerTextView1 = (CustomTextView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTextView1);
+                CustomTextView textTemp = (CustomTextView) mViews.remove(position);
+                mViews.add(mViews.size(), textTemp);
             }
         });
     }

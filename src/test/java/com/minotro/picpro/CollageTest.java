@@ -83,7 +83,7 @@ public class CollageTest {
     public void setUp() throws Exception {
         Gallery.install();
         helper.COLLAGE_POSITION = 0;
-        helper.MyView = null;
+        helper.selectedCell = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         a = Gallery.picture("a.jpg", 400, 300, RED, BLUE);
         b = Gallery.picture("b.jpg", 400, 300, GREEN, YELLOW);
@@ -232,7 +232,7 @@ public class CollageTest {
         shows(activity.findViewById(R.id.iv8), GREEN, YELLOW);
 
         // A cell clicked with no touch first (a keyboard or accessibility click) records no cell.
-        helper.MyView = null;
+        helper.selectedCell = null;
         int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.iv9).performClick();
         Gallery.answer(activity, c);

@@ -334,16 +334,16 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
     }
 
     /**
-     * This maps helper.MyView to a bitmap slot in bm_position and a view index in view_no, and
+     * This maps helper.selectedCell to a bitmap slot in bm_position and a view index in view_no, and
      * returns the slot. Slot numbers restart at 0 in each layout. For example, layout 4 holds iv7,
      * iv8 and iv9 as slots 0, 1 and 2, and layout 7 holds iv16 to iv19 as slots 0 to 3. The
      * largest slot is 3, which matches the four entries onActivityResult pads the lists to.
      */
     public static int findBMPosition() {
-        if(helper.MyView!=null) {
+        if(helper.selectedCell!=null) {
             // An id outside iv0 to iv27 matches no case. Both statics then keep their previous
             // values, and the stale bm_position is returned.
-            switch (helper.MyView.getId()) {
+            switch (helper.selectedCell.getId()) {
                 case R.id.iv0:
                     bm_position = 0;
                     view_no = 0;
@@ -1089,7 +1089,7 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
 
     /**
      * The clicked view v is not recorded here. The target slot is resolved later from
-     * helper.MyView.
+     * helper.selectedCell.
      */
     @Override
     public void onClick(View v) {
@@ -1139,8 +1139,8 @@ public class CollageFragmentTwo extends Fragment implements OnPhotoTapListener, 
                 Uri myuri = data.getData();
                 try {
                     // getBitmap decodes the whole image at full size into slot findBMPosition().
-                    // The slot comes from helper.MyView at the moment the result arrives, not from
-                    // the view passed to onClick. If the image can't be read, or MyView is null
+                    // The slot comes from helper.selectedCell at the moment the result arrives, not from
+                    // the view passed to onClick. If the image can't be read, or selectedCell is null
                     // and the slot is -1, both lists and the on-screen view keep their previous
                     // values, setGBitmap is skipped and a toast says so.
                     gBitmap.set(findBMPosition(), MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), myuri));

@@ -23,7 +23,7 @@ public final class helper {
     /** 1 once the collage slots have been padded in this collage session. */
     public static int ONLY_ONCE = 0;
     /** The collage cell last touched or tapped. */
-    public static View MyView;
+    public static View selectedCell;
 
     private helper() {
     }

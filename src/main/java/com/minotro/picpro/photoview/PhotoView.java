@@ -17,7 +17,7 @@ import com.minotro.picpro.helper.helper;
  * A collage cell: the picture fills the view (centre-crop through the image matrix), a pinch
  * zooms it up to four times and a drag pans it, always keeping the cell covered. A single tap
  * delivers the click listener and the photo-tap listener. A touch records the view in
- * helper.MyView, which the collage code reads to find the selected cell.
+ * helper.selectedCell, which the collage code reads to find the selected cell.
  */
 public class PhotoView extends AppCompatImageView {
 
@@ -143,7 +143,7 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            helper.MyView = this;
+            helper.selectedCell = this;
         }
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);

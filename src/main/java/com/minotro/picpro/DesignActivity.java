@@ -691,9 +691,9 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void getColorData(int data) {
+    public void getColorData(int color) {
         ivImageBackground.setVisibility(View.VISIBLE);
-        ivImageBackground.setBackgroundColor(data);
+        ivImageBackground.setBackgroundColor(color);
     }
 
     public void getSticker(int stickerId) {

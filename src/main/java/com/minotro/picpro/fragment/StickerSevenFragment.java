@@ -20,8 +20,8 @@ import com.minotro.picpro.model.StickerDataList;
 import java.util.ArrayList;
 
 /**
- * Grid of 20 sticker thumbnails. Picking one stores the tapped index and closes the host activity
- * with RESULT_OK.
+ * Grid of 20 sticker thumbnails. Picking one stores the tapped sticker's drawable id and closes
+ * the host activity with RESULT_OK.
  */
 public class StickerSevenFragment extends Fragment implements StickerItemClickListener {
 
@@ -32,8 +32,8 @@ public class StickerSevenFragment extends Fragment implements StickerItemClickLi
     private GridLayoutManager gridLayoutManager;
 
     /**
-     * The list keeps this array's order, so a click position indexes into it. Reordering changes
-     * which sticker a stored position means. At 4 per row, 20 icons fill 5 rows.
+     * The list keeps this array's order, so a click position indexes into it.
+     * At 4 per row, 20 icons fill 5 rows.
      */
     int[] sticker_id = {
         R.drawable.holi_icon1,

@@ -20,8 +20,8 @@ import com.minotro.picpro.model.StickerDataList;
 import java.util.ArrayList;
 
 /**
- * Grid of 8 sticker thumbnails. Picking one stores the tapped index and closes the host activity
- * with RESULT_OK.
+ * Grid of 8 sticker thumbnails. Picking one stores the tapped sticker's drawable id and closes
+ * the host activity with RESULT_OK.
  */
 public class StickerSixFragment extends Fragment implements StickerItemClickListener {
 

@@ -20,8 +20,8 @@ import com.minotro.picpro.model.StickerDataList;
 import java.util.ArrayList;
 
 /**
- * Grid of 17 sticker thumbnails. Picking one stores the tapped index and closes the host activity
- * with RESULT_OK.
+ * Grid of 17 sticker thumbnails. Picking one stores the tapped sticker's drawable id and closes
+ * the host activity with RESULT_OK.
  */
 public class StickerTwoFragment extends Fragment implements StickerItemClickListener {
 
@@ -32,8 +32,8 @@ public class StickerTwoFragment extends Fragment implements StickerItemClickList
     private GridLayoutManager gridLayoutManager;
 
     /**
-     * The list keeps this array's order, so a click position indexes into it. Reordering changes
-     * which sticker a stored position means. At 4 per row, 17 icons give 4 full rows plus 1 icon
+     * The list keeps this array's order, so a click position indexes into it.
+     * At 4 per row, 17 icons give 4 full rows plus 1 icon
      * on a fifth.
      */
     int[] sticker_id = {

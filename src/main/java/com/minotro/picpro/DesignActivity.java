@@ -381,9 +381,9 @@ public class DesignActivity extends AppCompatActivity implements View.OnClickLis
                 rlChild.setVisibility(View.VISIBLE);
                 rlText.setVisibility(View.VISIBLE);
 
-                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id.frmForText, textFragment);
-                ft.commit();
+                FragmentTransaction ftText = getSupportFragmentManager().beginTransaction();
+                ftText.replace(R.id.frmForText, textFragment);
+                ftText.commit();
                 break;
             case R.id.llDraw:
 

@@ -393,8 +393,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 rlDraw.setVisibility(View.VISIBLE);
 
                 drawView.setEnabled(true);
-                FragmentManager manager2 = getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction2 = manager2.beginTransaction();
+                FragmentManager fmDraw = getSupportFragmentManager();
+                FragmentTransaction ftDraw = fmDraw.beginTransaction();
                 int strokeColor = drawView.getStorkColor();
                 int alphaFragment = drawView.getStorkAlpha();
                 int sizeFragment = drawView.getStorkWidth();
@@ -423,8 +423,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     }
                 });
 
-                fragmentTransaction2.replace(R.id.frmForDraw, brushViewCircleFragment);
-                fragmentTransaction2.commit();
+                ftDraw.replace(R.id.frmForDraw, brushViewCircleFragment);
+                ftDraw.commit();
                 break;
 
 
@@ -513,10 +513,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 rlChild.setVisibility(View.VISIBLE);
                 rlText.setVisibility(View.VISIBLE);
 
-                FragmentManager fragmentManager2 = getSupportFragmentManager();
-                FragmentTransaction ft2 = fragmentManager2.beginTransaction();
-                ft2.replace(R.id.frmForText, textFragment);
-                ft2.commit();
+                FragmentManager fmText = getSupportFragmentManager();
+                FragmentTransaction ftText = fmText.beginTransaction();
+                ftText.replace(R.id.frmForText, textFragment);
+                ftText.commit();
                 break;
 
             case R.id.llFrameImg:
@@ -530,10 +530,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 rlChild.setVisibility(View.VISIBLE);
                 rlFrame.setVisibility(View.VISIBLE);
 
-                FragmentManager fragmentManager4 = getSupportFragmentManager();
-                FragmentTransaction ft4 = fragmentManager4.beginTransaction();
-                ft4.replace(R.id.frmForFrame, frameFragment);
-                ft4.commit();
+                FragmentManager fmFrame = getSupportFragmentManager();
+                FragmentTransaction ftFrame = fmFrame.beginTransaction();
+                ftFrame.replace(R.id.frmForFrame, frameFragment);
+                ftFrame.commit();
                 break;
 
             case R.id.llStickerImg:
